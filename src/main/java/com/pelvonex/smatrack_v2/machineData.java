@@ -421,4 +421,63 @@ public class machineData {
         return upd_time;
     }
 
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public void setMac_type(String mac_type) {
+        this.mac_type = mac_type;
+    }
+
+    public void setMac_slno(String mac_slno) {
+        this.mac_slno = mac_slno;
+    }
+
+    public void setImei(String imei) {
+        this.imei = imei;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public void setDealer(String dealer) {
+        this.dealer = dealer;
+    }
+
+    public void setDealer_name(String dealer_name) {
+        this.dealer_name = dealer_name;
+    }
+
+    public void setDealer_code(String dealer_code) {
+        this.dealer_code = dealer_code;
+    }
+
+    public void setCust_name(String cust_name) {
+        this.cust_name = cust_name;
+    }
+
+    public void setCust_code(String cust_code) {
+        this.cust_code = cust_code;
+    }
+
+    public void setInst_date(String inst_date) {
+        this.inst_date = inst_date;
+    }
+
+    public void setMc_mac_sl(String mc_mac_sl) {
+        this.mc_mac_sl = mc_mac_sl;
+    }
+
+    public void setFuel_code(String fuel_code) {
+        this.fuel_code = fuel_code;
+    }
 }

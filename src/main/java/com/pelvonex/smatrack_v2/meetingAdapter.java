@@ -90,7 +90,7 @@ public class meetingAdapter extends RecyclerView.Adapter<meetingAdapter.Viewhold
                         if (mListener != null) {
                             // Passes the position captured at bind time, which can go stale if
                             // items move without a rebind.
-                            mListener.clickElement(position, null);
+                            mListener.clickElement(position, (Monthly_fuel) null);
                         }
                     }
                 });

@@ -1,0 +1,7 @@
+// Plain stand-in for the Google Maps API (which needs Google Play services, absent here):
+// it keeps what it is given and draws nothing. Written for this app.
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}
