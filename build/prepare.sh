@@ -68,7 +68,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
 
 # Every https host the code names, on this machine.
 hosts=$(grep -rhoE 'https://[A-Za-z0-9.-]+' src/main/java | sed 's|https://||' | grep -v '^play\.google\.com$' | sort -u)
-echo "127.0.0.1 $hosts" | tr '\n' ' ' > "$T/hosts"
+echo "${STUB_IP:-127.0.0.1} $hosts" | tr '\n' ' ' > "$T/hosts"
 echo >> "$T/hosts"
 if [ ! -f "$T/stub.jks" ] || ! cmp -s "$T/hosts" "$T/stub.hosts"; then
   rm -f "$T/stub.jks" "$T/stub-trust.jks" "$T/stub.cer"

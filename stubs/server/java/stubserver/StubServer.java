@@ -51,15 +51,30 @@ public final class StubServer {
     private static final String GENERATION = "stubserver.generation";
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
-    private static final Map<String, Function<JsonObject, JsonObject>> OPERATIONS = new HashMap<>();
+    /**
+     * Operations by name. A name starting with "*" answers every path segment that ends in the rest
+     * of it after a product code, e.g. "*_fuel" answers "P002_fuel" (the request gets "_prod":
+     * "P002"). Path segments after the operation's come in the request as "_path".
+     */
+    static final Map<String, Function<JsonObject, JsonElement>> OPERATIONS = new HashMap<>();
 
     static {
         OPERATIONS.put("monster_login", StubServer::monsterLogin);
         OPERATIONS.put("product_details", StubServer::productDetails);
         OPERATIONS.put("machine_name_list", StubServer::machineNameList);
+        Accounts.register(OPERATIONS);
+        Machines.register(OPERATIONS);
+        Alerts.register(OPERATIONS);
+        Fuel.register(OPERATIONS);
+        RunHours.register(OPERATIONS);
+        Maintenance.register(OPERATIONS);
+        Tracking.register(OPERATIONS);
+        Plants.register(OPERATIONS);
+        Oem.register(OPERATIONS);
+        Configurator.register(OPERATIONS);
     }
 
-    private static JsonObject data;
+    static JsonObject data;
     private static String loadedGeneration;
 
     private StubServer() {
@@ -80,7 +95,7 @@ public final class StubServer {
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
 
-            HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            HttpsServer server = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.ip", "127.0.0.1"), 443), 0);
             server.setHttpsConfigurator(new HttpsConfigurator(ssl));
             server.createContext("/", StubServer::handle);
             server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -116,10 +131,17 @@ public final class StubServer {
         Thread.currentThread().join();
     }
 
+    /** The data file, with the tables of each file in the data/ folder beside it added. */
     private static JsonObject load() {
         try {
             Path path = Path.of(System.getProperty("stub.data", "stubs/server/data.json"));
-            return JsonParser.parseString(Files.readString(path)).getAsJsonObject();
+            JsonObject loaded = JsonParser.parseString(Files.readString(path)).getAsJsonObject();
+            File[] parts = new File("stubs/server/data").listFiles((dir, name) -> name.endsWith(".json"));
+            for (File part : parts == null ? new File[0] : parts) {
+                JsonParser.parseString(Files.readString(part.toPath())).getAsJsonObject().entrySet()
+                        .forEach(e -> loaded.add(e.getKey(), e.getValue()));
+            }
+            return loaded;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -135,14 +157,29 @@ public final class StubServer {
                 send(ex, 200, "image/png", Files.readAllBytes(image));
                 return;
             }
-            String op = path.substring(path.lastIndexOf('/') + 1);
-            Function<JsonObject, JsonObject> handler = OPERATIONS.get(op);
+            String[] segments = path.split("/");
+            Function<JsonObject, JsonElement> handler = null;
+            String prod = "";
+            int at = 0;
+            for (; at < segments.length && handler == null; at++) {
+                String segment = segments[at].trim();
+                handler = OPERATIONS.get(segment);
+                int cut = segment.indexOf('_');
+                if (handler == null && cut > 0) {
+                    handler = OPERATIONS.get("*" + segment.substring(cut));
+                    prod = segment.substring(0, cut);
+                }
+            }
             if (handler == null) {
-                send(ex, 404, "text/plain", ("Unknown operation: " + op).getBytes(StandardCharsets.UTF_8));
+                send(ex, 404, "text/plain", ("Unknown operation: " + path).getBytes(StandardCharsets.UTF_8));
                 return;
             }
+            JsonArray rest = new JsonArray();
+            for (int i = at; i < segments.length; i++) {
+                rest.add(segments[i]);
+            }
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            JsonObject reply = answer(handler, body);
+            JsonElement reply = answer(handler, body, prod, rest);
             // The reply's JSON text sent as a JSON string literal.
             send(ex, 200, "application/json", GSON.toJson(GSON.toJson(reply)).getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
@@ -153,7 +190,7 @@ public final class StubServer {
         }
     }
 
-    private static synchronized JsonObject answer(Function<JsonObject, JsonObject> handler, String body) {
+    private static synchronized JsonElement answer(Function<JsonObject, JsonElement> handler, String body, String prod, JsonArray rest) {
         String generation = System.getProperty(GENERATION, "0");
         if (!generation.equals(loadedGeneration)) { // reset() was called from another class loader
             data = load();
@@ -161,10 +198,12 @@ public final class StubServer {
         }
         JsonObject request;
         try {
-            request = JsonParser.parseString(body).getAsJsonObject();
+            request = body.isBlank() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
         } catch (RuntimeException e) {
             return error("0", "Invalid Request");
         }
+        request.addProperty("_prod", prod);
+        request.add("_path", rest);
         try {
             return handler.apply(request);
         } catch (Refusal r) {
@@ -317,7 +356,7 @@ public final class StubServer {
     // ---------------------------------------------------------------- lookups
 
     /** The machines of a make that the asking login sees; refuses unknown users or customers. */
-    private static List<JsonObject> visibleMachines(JsonObject req, String make) {
+    static List<JsonObject> visibleMachines(JsonObject req, String make) {
         String code = str(req, "cust_code");
         String loginType = str(req, "login_type");
         JsonObject user = find("users", "user_id", str(req, "user_id"));
@@ -350,7 +389,7 @@ public final class StubServer {
         return seen;
     }
 
-    private static JsonObject loginDetails(JsonObject owner, JsonObject user) {
+    static JsonObject loginDetails(JsonObject owner, JsonObject user) {
         JsonObject reply = ok();
         reply.addProperty("cust_name", str(owner, "name"));
         reply.addProperty("cust_code", str(owner, "code"));
@@ -362,12 +401,12 @@ public final class StubServer {
     }
 
     /** A customer or, failing that, a dealer with this code (a dealer login's cust_code is its dealer code). */
-    private static JsonObject entity(String code) {
+    static JsonObject entity(String code) {
         JsonObject customer = find("customers", "code", code);
         return customer != null ? customer : find("dealers", "code", code);
     }
 
-    private static JsonObject find(String table, String field, String value) {
+    static JsonObject find(String table, String field, String value) {
         for (JsonObject row : list(table)) {
             if (!value.isEmpty() && str(row, field).equalsIgnoreCase(value)) {
                 return row;
@@ -376,7 +415,7 @@ public final class StubServer {
         return null;
     }
 
-    private static List<JsonObject> list(String table) {
+    static List<JsonObject> list(String table) {
         List<JsonObject> rows = new ArrayList<>();
         if (data.has(table) && data.get(table).isJsonArray()) {
             for (JsonElement e : data.getAsJsonArray(table)) {
@@ -386,16 +425,16 @@ public final class StubServer {
         return rows;
     }
 
-    private static boolean isActive(JsonObject machine) {
+    static boolean isActive(JsonObject machine) {
         return "active".equalsIgnoreCase(str(machine, "status"));
     }
 
-    private static String str(JsonObject o, String key) {
+    static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e != null && e.isJsonPrimitive() ? e.getAsString() : "";
     }
 
-    private static int number(String s) {
+    static int number(String s) {
         try {
             return Integer.parseInt(s.trim());
         } catch (NumberFormatException e) {
@@ -405,31 +444,31 @@ public final class StubServer {
 
     // ---------------------------------------------------------------- replies
 
-    private static JsonObject ok() {
+    static JsonObject ok() {
         JsonObject reply = new JsonObject();
         reply.addProperty("json_sts", "1");
         return reply;
     }
 
-    private static JsonObject error(String status, String message) {
+    static JsonObject error(String status, String message) {
         JsonObject reply = new JsonObject();
         reply.addProperty("json_sts", status);
         reply.addProperty("error_msg", message);
         return reply;
     }
 
-    private static JsonObject withIds(JsonObject reply, JsonObject user) {
+    static JsonObject withIds(JsonObject reply, JsonObject user) {
         reply.addProperty("cust_code", str(user, "cust_code"));
         reply.addProperty("user_id", str(user, "user_id"));
         return reply;
     }
 
-    private static Refusal refuse(String status, String message) {
+    static Refusal refuse(String status, String message) {
         return new Refusal(error(status, message));
     }
 
     /** Ends an operation early with the given error reply. */
-    private static final class Refusal extends RuntimeException {
+    static final class Refusal extends RuntimeException {
         private static final long serialVersionUID = 1L;
         final transient JsonObject reply;
 

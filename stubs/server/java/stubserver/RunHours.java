@@ -1,0 +1,16 @@
+package stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+import java.util.function.Function;
+
+/** The stand-in back end's operations for this part of the app (see StubServer). */
+final class RunHours {
+    private RunHours() {
+    }
+
+    static void register(Map<String, Function<JsonObject, JsonElement>> operations) {
+    }
+}
