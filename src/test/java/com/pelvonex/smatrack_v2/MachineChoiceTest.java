@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.SwitchCompat;
 
@@ -108,6 +109,15 @@ public class MachineChoiceTest {
         assertEquals("1", SplashScreenTest.prefs().getString("app_mode", ""));
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         assertTrue(((SwitchCompat) host.current.findViewById(R.id.darkSwitch)).isChecked());
+    }
+
+    @Test
+    public void logOutClearsTheCredentialsAndOpensLogin() {
+        machine_choice home = openLoadedHome("skyline", "sky@123", "Customer");
+        home.findViewById(R.id.logOut_lay).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.waitFor(() -> host.follow() instanceof LoginActivity);
+        assertEquals("na;na", SplashScreenTest.prefs().getString("cred", ""));
     }
 
     @Test
