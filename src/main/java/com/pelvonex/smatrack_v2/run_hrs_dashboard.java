@@ -371,8 +371,8 @@ public class run_hrs_dashboard extends AppCompatActivity {
     private SpannableString generateCenterSpannableText() {
         SpannableString s = new SpannableString(mach_model + "\n " + mach_slno);
         s.setSpan(new RelativeSizeSpan(1.5f), 0, 6, 0);
-        s.setSpan(new StyleSpan(Typeface.ITALIC), s.length() - 17, s.length(), 0);
-        s.setSpan(new ForegroundColorSpan(ColorTemplate.getHoloBlue()), s.length() - 17, s.length(), 0);
+        s.setSpan(new StyleSpan(Typeface.ITALIC), Math.max(0, s.length() - 17), s.length(), 0);
+        s.setSpan(new ForegroundColorSpan(ColorTemplate.getHoloBlue()), Math.max(0, s.length() - 17), s.length(), 0);
         return s;
     }
 
@@ -654,6 +654,7 @@ public class run_hrs_dashboard extends AppCompatActivity {
                     intent.putExtra("mac_type", mach_model);
                     intent.putExtra("pdt", pdt_code);
                     intent.putExtra("mac", which_machine);
+                    intent.putExtra("json_type", "mac hrs");
                     startActivity(intent);
                 }
             });

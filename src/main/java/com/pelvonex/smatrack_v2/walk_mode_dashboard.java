@@ -414,8 +414,8 @@ public class walk_mode_dashboard extends AppCompatActivity implements View.OnCli
         SpannableString s = new SpannableString(mach_model + "\n " + mach_slno);
         // Enlarges the first six characters of the center text.
         s.setSpan(new RelativeSizeSpan(1.5f), 0, 6, 0);
-        s.setSpan(new StyleSpan(Typeface.ITALIC), s.length() - 17, s.length(), 0);
-        s.setSpan(new ForegroundColorSpan(ColorTemplate.getHoloBlue()), s.length() - 17, s.length(), 0);
+        s.setSpan(new StyleSpan(Typeface.ITALIC), Math.max(0, s.length() - 17), s.length(), 0);
+        s.setSpan(new ForegroundColorSpan(ColorTemplate.getHoloBlue()), Math.max(0, s.length() - 17), s.length(), 0);
         return s;
     }
 
