@@ -38,11 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 import java.time.YearMonth;
-import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import jxl.Sheet;
 import jxl.Workbook;
@@ -219,8 +217,13 @@ public class RunHoursTest {
 
     // ---------------------------------------------------------------- calendar
 
-    /** The hours cell under a day's number in the calendar grid, or null. */
+    /** The hours under a day's number in the calendar grid, or null. */
     static String dayCell(customCalendar screen, String day) {
+        TextView cell = hoursView(screen, day);
+        return cell == null ? null : cell.getText().toString();
+    }
+
+    static TextView hoursView(customCalendar screen, String day) {
         TableLayout table = screen.findViewById(R.id.tableInvoices);
         for (int r = 1; r < table.getChildCount(); r++) {
             ViewGroup row = (ViewGroup) table.getChildAt(r);
@@ -228,7 +231,7 @@ public class RunHoursTest {
                 View cell = row.getChildAt(c);
                 TextView date = cell.findViewById(R.id.datView);
                 if (date.getVisibility() == View.VISIBLE && date.getText().toString().equals(day)) {
-                    return ((TextView) cell.findViewById(R.id.ddd)).getText().toString();
+                    return cell.findViewById(R.id.ddd);
                 }
             }
         }
@@ -260,6 +263,8 @@ public class RunHoursTest {
         ViewGroup firstWeek = (ViewGroup) table.getChildAt(1);
         assertEquals(View.GONE, firstWeek.getChildAt(4).findViewById(R.id.datView).getVisibility());
         assertEquals("1", ((TextView) firstWeek.getChildAt(5).findViewById(R.id.datView)).getText().toString());
+        hoursView(screen, "14").performClick();
+        assertEquals("14-03-2024", ShadowToast.getTextOfLatestToast());
 
         screen.findViewById(R.id.nextMonth).performClick();
         assertEquals("Apr 2024", text(screen, R.id.monthVal));
@@ -279,7 +284,7 @@ public class RunHoursTest {
         for (long i = ChronoUnit.MONTHS.between(march, YearMonth.now()); i > 0; i--) {
             screen.findViewById(R.id.prevMonth).performClick();
         }
-        assertEquals(march.format(DateTimeFormatter.ofPattern("MMM yyyy", Locale.getDefault())), text(screen, R.id.monthVal));
+        assertEquals("Mar 2024", text(screen, R.id.monthVal));
         host.waitFor(() -> "9.50 Hrs.".equals(text(screen, R.id.tot_hrs)));
         assertEquals("5.50", dayCell(screen, "14"));
     }
@@ -358,7 +363,7 @@ public class RunHoursTest {
     }
 
     @Test
-    public void walkModeShowsTheHoursOfAPickedDayAndMonth() {
+    public void walkModeShowsTheHoursOfAPickedDayAndYear() {
         walk_mode_dashboard screen = openWalkMode();
         screen.findViewById(R.id.dayChoice).performClick();
         pickDate(2024, 3, 14);
