@@ -122,6 +122,7 @@ String user_id;
 
     public void onResume(){
         super.onResume();
+        machine_model(2);//// configured machine list/////
         searchView.setQuery("",false);
 
 
