@@ -225,11 +225,10 @@ public class maint_alert_screen extends AppCompatActivity {
                                 // not append to old rows.
                                 month_fuels_list.clear();
 
-                                // Each element is read and discarded, so month_fuels_list stays
-                                // empty and the adapter gets no rows even when data is non-empty.
                                 for (int i = 0; i < data.length(); i++) {
 
-                                    data.getJSONObject(i);
+                                    JSONObject object = data.getJSONObject(i);
+                                    month_fuels_list.add(new Monthly_fuel(object.getString("date"), object.getString("hr_mtr") + " Hrs.", object.getString("desc"), object.getString("day"), object.getString("alert_level"), object.getString("id")));
 
                                 }
 
