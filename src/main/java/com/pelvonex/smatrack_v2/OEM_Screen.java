@@ -352,11 +352,11 @@ public class OEM_Screen extends AppCompatActivity {
 
         // These two boxes tick or untick every entry in the dealer or state list at once.
         ch_dealer.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            dealerMasterAdapter.setAllChecked_dealer(isChecked);
+            if (dealerMasterAdapter != null) dealerMasterAdapter.setAllChecked_dealer(isChecked);
         });
 
         ch_state.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            stateMasterAdapter.setAllChecked_state(isChecked);
+            if (stateMasterAdapter != null) stateMasterAdapter.setAllChecked_state(isChecked);
         });
 
         // setSelectedItemId calls this listener, so a tap in updateListView reaches here with flag
