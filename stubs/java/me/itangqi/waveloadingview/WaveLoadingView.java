@@ -53,4 +53,20 @@ public class WaveLoadingView extends View {
     public void setAmplitudeRatio(int ratio) {
         this.amplitudeRatio = ratio;
     }
+
+    public int getProgressValue() {
+        return progressValue;
+    }
+
+    public String getCenterTitle() {
+        return centerTitle;
+    }
+
+    public String getBottomTitle() {
+        return bottomTitle;
+    }
+
+    public int getWaveColor() {
+        return waveColor;
+    }
 }

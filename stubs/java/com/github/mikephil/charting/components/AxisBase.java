@@ -65,4 +65,12 @@ public abstract class AxisBase extends ComponentBase {
     public void setValueFormatter(ValueFormatter formatter) {
         this.valueFormatter = formatter;
     }
+
+    public ValueFormatter getValueFormatter() {
+        return valueFormatter;
+    }
+
+    public float getAxisMaximum() {
+        return axisMaximum == null ? 0f : axisMaximum;
+    }
 }

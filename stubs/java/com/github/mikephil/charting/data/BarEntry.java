@@ -24,4 +24,8 @@ public class BarEntry extends Entry {
         }
         return total;
     }
+
+    public float[] getYVals() {
+        return yVals;
+    }
 }

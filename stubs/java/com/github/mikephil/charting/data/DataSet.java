@@ -66,4 +66,8 @@ public abstract class DataSet<E extends Entry> {
     public void setAxisDependency(YAxis.AxisDependency dependency) {
         this.axisDependency = dependency;
     }
+
+    public String getLabel() {
+        return label;
+    }
 }
