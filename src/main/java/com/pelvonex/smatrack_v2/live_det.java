@@ -270,6 +270,8 @@ public class live_det extends Fragment implements OnMapReadyCallback {
                                         // This graph gets imei, which this class never assigns, so
                                         // it is always the empty initial value.
                                         max.putExtra("Incoming", imei);
+                                        max.putExtra("pdt_code", pdt_code);
+                                        max.putExtra("whichMachine", which_machine);
                                         max.putExtra("sl_no", sl_no);
                                         max.putExtra("mac_type", mac_type);
                                         max.putExtra("whichGraph", "hydraulic oil temperature peak value");
