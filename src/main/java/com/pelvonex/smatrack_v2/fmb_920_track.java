@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Menu;
@@ -159,7 +160,8 @@ public class fmb_920_track extends AppCompatActivity implements OnMapReadyCallba
     void machine_model() {
         if (mMap == null)
             return;
-        String url = "https://fleet-api.example/RestServiceImpl.svc/SLM_live_stream_new/" + mac_type + "/" + sl_no;
+        // The type may hold spaces ("SP 1800"), which a URL path must carry encoded.
+        String url = "https://fleet-api.example/RestServiceImpl.svc/SLM_live_stream_new/" + Uri.encode(mac_type) + "/" + Uri.encode(sl_no);
         new Asynch_GET(con, new AsynchCallback() {
             @Override
             public void responsecall(String response) {
