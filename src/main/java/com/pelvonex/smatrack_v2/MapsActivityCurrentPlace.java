@@ -114,11 +114,11 @@ public class MapsActivityCurrentPlace extends AppCompatActivity
             setContentView(R.layout.activity_maps);
 
             SharedPreferences sp = getSharedPreferences("app_basics", MODE_PRIVATE);
-            // The "Key" preference is expected to hold "user;customer". The default "na" has no
+            // The "Key" preference holds "customer;user;...". The default "na" has no
             // ';', so index 1 throws, the catch below skips the rest of setup, and the screen is
             // left without its views bound.
-            user_name = sp.getString("Key", "na").split(";")[0];
-            cust_name = sp.getString("Key", "na").split(";")[1];
+            user_name = sp.getString("Key", "na").split(";")[1];
+            cust_name = sp.getString("Key", "na").split(";")[0];
 
             pd = new ProgressDialog(con);
             pd.setCancelable(false);
