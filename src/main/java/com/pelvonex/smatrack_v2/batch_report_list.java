@@ -219,6 +219,7 @@ public class batch_report_list extends AppCompatActivity {
                             i.putExtra("machineid", machineid);
                             i.putExtra("machinetp", machinetyp);
                             i.putExtra("titleColor", titleColor);
+                            i.putExtra("whichTheme", whichTheme);
                             startActivity(i);
                         }
                         else if(nos == 2)

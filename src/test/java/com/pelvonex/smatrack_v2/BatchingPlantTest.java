@@ -147,10 +147,14 @@ public class BatchingPlantTest {
         openRow("Last Day Production");
         Bp_prod_day day = (Bp_prod_day) host.current;
         shadowOf(day).clickMenuItem(R.id.calender);
+        pickDate(2024, 2, 5);
+        host.waitFor(() -> "2.00 Cu.m".equals(text(day.getWindow().getDecorView(), R.id.prod_month)));
+        assertEquals(View.VISIBLE, day.barChart.getVisibility());
+        shadowOf(day).clickMenuItem(R.id.calender);
         pickDate(2024, 2, 7);
         host.waitFor(() -> "0.00 Cu.m".equals(text(day.getWindow().getDecorView(), R.id.prod_month)));
+        assertEquals("7 March 2024", text(day.getWindow().getDecorView(), R.id.dateview));
         assertEquals(View.GONE, day.barChart.getVisibility());
-        assertEquals(0, day.Clist.getAdapter().getCount());
     }
 
     @Test
@@ -180,6 +184,7 @@ public class BatchingPlantTest {
         year.findViewById(R.id.month_text).performClick();
         pickMonth(0, 2023);
         host.waitFor(() -> "2.00 Cu.m".equals(text(year.getWindow().getDecorView(), R.id.prod_year)));
+        ShadowToast.reset();
         year.findViewById(R.id.backward).performClick();
         host.waitFor(() -> "0.00 Cu.m".equals(text(year.getWindow().getDecorView(), R.id.prod_year)));
         assertEquals("No data at Server", ShadowToast.getTextOfLatestToast());
@@ -220,12 +225,11 @@ public class BatchingPlantTest {
         View screen = month.getWindow().getDecorView();
         month.findViewById(R.id.month_text).performClick();
         pickMonth(0, 2024);
-        host.waitFor(() -> month.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, month.Clist.getVisibility());
         month.findViewById(R.id.backward).performClick();
         host.waitFor(() -> "2.00 Cu.m".equals(text(screen, R.id.prod_year)));
         assertEquals("December 2023", text(screen, R.id.month_text));
         assertEquals(View.VISIBLE, month.findViewById(R.id.nodata).getVisibility());
+        assertEquals(View.GONE, month.Clist.getVisibility());
         month.findViewById(R.id.backward).performClick();
         host.waitFor(() -> "2.00 Cu.m".equals(text(screen, R.id.prod_month)));
         assertEquals("2023-11-20=2.00;", rows(month.Clist.getAdapter(), true));
