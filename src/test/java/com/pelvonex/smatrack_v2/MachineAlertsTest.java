@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MachineAlertsTest {
@@ -33,7 +36,7 @@ public class MachineAlertsTest {
         ListView list = alerts.findViewById(R.id.list);
         StringBuilder rows = new StringBuilder();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            android.view.View row = list.getAdapter().getView(i, null, list);
+            View row = list.getAdapter().getView(i, null, list);
             rows.append(((TextView) row.findViewById(R.id.alert)).getText()).append(" | ")
                     .append(((TextView) row.findViewById(R.id.dateVal)).getText()).append(';');
         }
@@ -75,7 +78,7 @@ public class MachineAlertsTest {
         host.waitFor(() -> !rows(alerts).isEmpty());
         String first = rows(alerts);
         shadowOf(alerts).clickMenuItem(R.id.action_refresh);
-        host.run(java.time.Duration.ofMillis(500));
+        host.run(Duration.ofMillis(500));
         assertEquals(3, first.split(";").length);
         assertEquals(first, rows(alerts));
     }

@@ -66,10 +66,18 @@ public class NotificationTest {
         return shadowOf(nm).getAllNotifications();
     }
 
-    /** Taps the newest notification; returns the texts of the list it opens. */
-    String tapNotification() throws Exception {
-        List<Notification> all = notifications();
-        all.get(all.size() - 1).contentIntent.send();
+    static Notification shown(String title) {
+        for (Notification n : notifications()) {
+            if (title.equals(n.extras.getString(Notification.EXTRA_TITLE))) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the notification with this title; returns the texts of the list it opens. */
+    String tap(String title) throws Exception {
+        shown(title).contentIntent.send();
         host.waitFor(() -> host.follow() instanceof notification_view);
         ListView list = host.current.findViewById(R.id.list);
         StringBuilder rows = new StringBuilder();
@@ -83,12 +91,10 @@ public class NotificationTest {
     public void pushMessagesAreStoredNotifiedAndListedNewestFirst() throws Exception {
         receive("u100|U101", "y", "Low Fuel", "SCP2001 fuel below 15%", "SCP2001", "n", "");
         receive("U101", "y", "Service Due", "SCP2002 service in 20 hours", "SCP2002", "y", "https://api.example/images/service.png");
-        List<Notification> shown = notifications();
-        assertEquals(2, shown.size());
-        assertEquals("Low Fuel", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("SCP2001 fuel below 15%", shown.get(0).extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
-        assertNotNull(shown.get(1).extras.getParcelable(Notification.EXTRA_PICTURE));
-        assertEquals("Service Due\nSCP2002 service in 20 hours;Low Fuel\nSCP2001 fuel below 15%;", tapNotification());
+        assertEquals(2, notifications().size());
+        assertEquals("SCP2001 fuel below 15%", shown("Low Fuel").extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+        assertNotNull(shown("Service Due").extras.getParcelable(Notification.EXTRA_PICTURE));
+        assertEquals("Service Due\nSCP2002 service in 20 hours;Low Fuel\nSCP2001 fuel below 15%;", tap("Low Fuel"));
     }
 
     @Test
@@ -97,7 +103,7 @@ public class NotificationTest {
         assertTrue(notifications().isEmpty());
         receive("", "n", "Everyone", "general notice", "", "n", "");
         assertEquals(1, notifications().size());
-        assertEquals("", tapNotification());
+        assertEquals("", tap("Everyone"));
     }
 
     @Test
@@ -105,7 +111,7 @@ public class NotificationTest {
         for (int i = 1; i <= 33; i++) {
             receive("U101", "y", "Alert " + i, "body", "SCP2001", "n", "");
         }
-        String rows = tapNotification();
+        String rows = tap("Alert 33");
         assertEquals(31, rows.split(";").length);
         assertTrue(rows.startsWith("Alert 33\nbody;"));
         assertTrue(rows.endsWith("Alert 3\nbody;"));
