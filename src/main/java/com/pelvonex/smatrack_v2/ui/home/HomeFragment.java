@@ -491,9 +491,6 @@ public class HomeFragment extends Fragment {
                                 Toast.makeText(con, "No Data at server!", Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            resultList.clear();
-                            // clear() is called on the old list before resultList is reassigned.
-                            // Any adapter or filter still holding the old list then sees it empty.
                             resultList = result;
 
                             // result is non-empty on this branch, so only the else path runs.
@@ -501,10 +498,8 @@ public class HomeFragment extends Fragment {
                                 Toast.makeText(con, "No matching results!", Toast.LENGTH_SHORT).show();
                             } else {
                                 try {
-                                    // The adapter is built only in onPostExecute, and only while
-                                    // bit_image is null. After the first image arrives, later
-                                    // refreshes update resultList but do not rebuild the adapter
-                                    // shown on screen.
+                                    // The adapter is built only in onPostExecute, over this
+                                    // response's list.
                                     new DownloadImageTask().execute(image_Url);
                                 } catch (Exception e) {
                                     throw new RuntimeException(e);
@@ -643,9 +638,9 @@ public class HomeFragment extends Fragment {
         }
 
         protected void onPostExecute(Bitmap result) {
-            // This runs only once, while no bitmap has been stored. Because bit_image is left null
-            // after a failed download, a later refresh can try again.
-            if (HomeFragment.this.result != null && bit_image == null) {
+            // Runs after every fetch, so a refresh shows the new list with the bitmap just
+            // downloaded (null after a failed download).
+            if (HomeFragment.this.result != null) {
                 bit_image = result;
                 adapter = new macAdapter(con, R.layout.mac_list_item, HomeFragment.this.result, bit_image);
                 machineList.setAdapter(adapter);
