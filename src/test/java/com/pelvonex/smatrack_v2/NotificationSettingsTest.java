@@ -1,0 +1,74 @@
+package com.pelvonex.smatrack_v2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+
+import androidx.preference.SwitchPreference;
+
+import com.pelvonex.smatrack_v2.ui.settings.SettingsFragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationSettingsTest {
+    @Rule
+    public AppHost host = new AppHost();
+
+    /** Saved login → home → Concrete Pump → drawer → Notification Settings. */
+    SettingsFragment openSettings() {
+        MainActivity main = MachineListTest.openMachines(host, "skyline", "sky@123", "Customer", "schwing", "Concrete Pump");
+        MachineListTest.option(main.findViewById(R.id.optionList), 1, "Notification Settings").performClick();
+        host.run(Duration.ofMillis(300));
+        return (SettingsFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** The topic operations the app handed to Firebase, as Firebase queues them. */
+    static String firebaseTopicQueue() {
+        return AppHost.context().getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).getString("topic_operation_queue", "");
+    }
+
+    @Test
+    public void switchesSubscribeAndUnsubscribeTheirTopics() {
+        // subs_notify was subscribed before: its switch shows on, and turning it off unsubscribes.
+        AppHost.context().getSharedPreferences("fcm", Context.MODE_PRIVATE).edit().putBoolean("subs_notify", true).commit();
+        SettingsFragment settings = openSettings();
+        SwitchPreference gen = settings.findPreference("gen_notify");
+        SwitchPreference mac = settings.findPreference("mac_notify");
+        SwitchPreference subs = settings.findPreference("subs_notify");
+        assertTrue(!gen.isChecked() && !mac.isChecked() && subs.isChecked());
+
+        gen.performClick();
+        ProgressDialog waiting = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(waiting.isShowing());
+        assertEquals("Subscribe", shadowOf(waiting).getTitle().toString());
+        mac.performClick();
+        subs.performClick();
+        assertEquals("Unsubscribe", shadowOf(waiting).getTitle().toString());
+        // Machine and subscription topics end in the customer code, lower-cased. Without Google
+        // Play services Firebase keeps them queued and never completes the tasks.
+        host.waitFor(() -> firebaseTopicQueue().split(",").length == 3);
+        assertEquals("S!gen_notify,S!mac_notifyc001,U!subs_notifyc001,", firebaseTopicQueue());
+        assertTrue(gen.isChecked() && mac.isChecked() && !subs.isChecked());
+    }
+
+    @Test
+    public void autoStartOpensTheSystemsAppSettings() {
+        SettingsFragment settings = openSettings();
+        settings.findPreference("autostart_pref").performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS, started.getAction());
+    }
+}
