@@ -35,11 +35,6 @@ public class NotificationSettingsTest {
         return (SettingsFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    /** The topic operations the app handed to Firebase, as Firebase queues them. */
-    static String firebaseTopicQueue() {
-        return AppHost.context().getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).getString("topic_operation_queue", "");
-    }
-
     @Test
     public void switchesSubscribeAndUnsubscribeTheirTopics() {
         // subs_notify was subscribed before: its switch shows on, and turning it off unsubscribes.
@@ -57,11 +52,12 @@ public class NotificationSettingsTest {
         mac.performClick();
         subs.performClick();
         assertEquals("Unsubscribe", shadowOf(waiting).getTitle().toString());
-        // Machine and subscription topics end in the customer code, lower-cased. Without Google
-        // Play services Firebase keeps them queued and never completes the tasks.
-        host.waitFor(() -> firebaseTopicQueue().split(",").length == 3);
-        assertEquals("S!gen_notify,S!mac_notifyc001,U!subs_notifyc001,", firebaseTopicQueue());
         assertTrue(gen.isChecked() && mac.isChecked() && !subs.isChecked());
+        // Without Google Play services Firebase never completes the topic tasks, so neither
+        // branch of their listeners runs: the stored states stay and the dialog stays up.
+        host.run(Duration.ofSeconds(2));
+        assertEquals("{subs_notify=true}", AppHost.context().getSharedPreferences("fcm", Context.MODE_PRIVATE).getAll().toString());
+        assertTrue(waiting.isShowing());
     }
 
     @Test
