@@ -16,8 +16,8 @@ import java.util.Map;
 import java.util.function.Function;
 
 /**
- * The stand-in back end's operations for the machine list, a machine's live values and its
- * pumping jobs (see StubServer). A machine's code (the app's "mac_code", sent back as "mac") is
+ * The stand-in back end's operations for the machine list and a machine's live values (see
+ * StubServer). A machine's code (the app's "mac_code", sent back as "mac") is
  * its serial; the rows of data/machines.json are keyed by it.
  */
 final class Machines {
@@ -27,7 +27,6 @@ final class Machines {
     static void register(Map<String, Function<JsonObject, JsonElement>> operations) {
         operations.put("Machine_list", Machines::machineList);
         operations.put("iot_live_screen", Machines::liveScreen);
-        operations.put("client_pumping", Machines::pumpList);
     }
 
     /**
@@ -102,36 +101,6 @@ final class Machines {
         reply.addProperty("digital_val", isActive(m) ? "1" : "0");
         reply.addProperty("gsm_signal", str(live, "gsm_signal"));
         reply.addProperty("time_val", str(live, "time_val"));
-        reply.add("data", rows);
-        return reply;
-    }
-
-    /** "pump list": the running and upcoming jobs of a pump, each as pumping_status reads one job. */
-    private static JsonObject pumpList(JsonObject req) {
-        JsonObject pump = machine(req);
-        if (!str(pump, "cust_code").equalsIgnoreCase(str(req, "cust_code"))) {
-            throw refuse("0", "Invalid Customer");
-        }
-        if (!str(req, "json_type").equals("pump list")) {
-            throw refuse("0", "Invalid json_type");
-        }
-        JsonArray rows = new JsonArray();
-        for (JsonObject job : list("pumping_jobs")) {
-            if (str(job, "pump_sl").equals(str(pump, "sl_no"))
-                    && (str(job, "status").equals("running") || str(job, "status").equals("upcoming"))) {
-                JsonObject plant = find("machines", "sl_no", str(job, "pl_sl"));
-                JsonObject row = new JsonObject();
-                for (String field : new String[]{"trk", "status", "site", "prod_qty", "date", "batch", "pl_sl", "lat", "lng", "splat", "splng"}) {
-                    row.addProperty(field, str(job, field));
-                }
-                row.addProperty("pl_type", plant == null ? "" : str(plant, "type"));
-                row.addProperty("plat", plant == null ? "" : str(plant, "lat"));
-                row.addProperty("plng", plant == null ? "" : str(plant, "lng"));
-                row.add("data", job.getAsJsonArray("log").deepCopy());
-                rows.add(row);
-            }
-        }
-        JsonObject reply = ok();
         reply.add("data", rows);
         return reply;
     }

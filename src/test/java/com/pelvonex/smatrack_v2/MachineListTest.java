@@ -204,17 +204,11 @@ public class MachineListTest {
     }
 
     @Test
-    public void signOutWithoutAnFcmTokenWaitsOnTheToken() {
+    public void signOutClearsTheCredentialsAndOpensLogin() {
         MainActivity main = openLoaded("skyline", "sky@123", "Customer", "schwing", "Concrete Pump");
         main.findViewById(R.id.logOut_lay).performClick();
-        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        // No token was ever stored, so deleteToken succeeds at once; getToken then never succeeds
-        // without Google Play services, so the sign-out stays on "Signing out...".
-        host.waitFor(() -> ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("Signing out...", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
-        host.run(Duration.ofSeconds(2));
-        assertEquals("skyline;sky@123;Customer", SplashScreenTest.prefs().getString("cred", ""));
-        assertTrue(host.follow() == main);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.waitFor(() -> host.follow() instanceof LoginActivity);
+        assertEquals("na;na", SplashScreenTest.prefs().getString("cred", ""));
     }
 }

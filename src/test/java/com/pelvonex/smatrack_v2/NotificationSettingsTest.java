@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.Intent;
 import android.provider.Settings;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -53,11 +55,13 @@ public class NotificationSettingsTest {
         subs.performClick();
         assertEquals("Unsubscribe", shadowOf(waiting).getTitle().toString());
         assertTrue(gen.isChecked() && mac.isChecked() && !subs.isChecked());
-        // Without Google Play services Firebase never completes the topic tasks, so neither
-        // branch of their listeners runs: the stored states stay and the dialog stays up.
-        host.run(Duration.ofSeconds(2));
-        assertEquals("{subs_notify=true}", AppHost.context().getSharedPreferences("fcm", Context.MODE_PRIVATE).getAll().toString());
-        assertTrue(waiting.isShowing());
+        // With no Google server here each topic task fails, and the code's failure branch keeps
+        // the earlier states.
+        host.run(Duration.ofSeconds(1));
+        SharedPreferences fcm = AppHost.context().getSharedPreferences("fcm", Context.MODE_PRIVATE);
+        assertTrue(!fcm.getBoolean("gen_notify", true) && !fcm.getBoolean("mac_notify", true) && fcm.getBoolean("subs_notify", false));
+        assertEquals("Error While Unsubscribing", ShadowToast.getTextOfLatestToast());
+        assertTrue(!waiting.isShowing());
     }
 
     @Test
