@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -251,7 +250,9 @@ public class BatchingPlantTest {
     @Test
     public void maintenanceOfAMachineThatIsNoPlantSaysSo() {
         // live_det's maintenance item sends only the machine's code, which names no plant for a pump.
-        Bp_inv_det maint = (Bp_inv_det) host.start(new Intent(AppHost.context(), Bp_inv_det.class).putExtra("m_code", "SCP2001"));
+        machine_live_det live = MachineDetailsTest.openLive(host, "schwing", "Concrete Pump", "SCP2001");
+        shadowOf(live).clickMenuItem(R.id.action_maint_alert);
+        Bp_inv_det maint = (Bp_inv_det) host.follow();
         host.waitFor(() -> "Invalid Plant".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, maint.nodata.getVisibility());
     }

@@ -50,15 +50,6 @@ public class FuelDashboardTest {
     @Rule
     public AppHost host = new AppHost();
 
-    /** Saved login → home; then the live screen's row "14" opens the dashboard with the extras it puts. */
-    fuel_dashboard openDashboard(String sl, String type) {
-        openHome();
-        host.start(new Intent(host.current, fuel_dashboard.class)
-                .putExtra("sl_no", sl).putExtra("mac_type", type).putExtra("which_machine", sl).putExtra("prod_code", "P002"));
-        host.run(Duration.ofMillis(300));
-        return (fuel_dashboard) host.current;
-    }
-
     void openHome() {
         SplashScreenTest.saveLogin("skyline", "sky@123", "Customer");
         host.launch();
@@ -66,8 +57,10 @@ public class FuelDashboardTest {
         host.waitFor(() -> host.follow() instanceof machine_choice);
     }
 
-    fuel_dashboard loadedDashboard(String sl, String type) {
-        fuel_dashboard dashboard = openDashboard(sl, type);
+    /** Saved login → home → Concrete Pump → the machine's row → its live row "14" (Fuel Level): the dashboard, loaded. */
+    fuel_dashboard loadedDashboard(String sl) {
+        machine_live_det live = MachineDetailsTest.openLive(host, "schwing", "Concrete Pump", sl);
+        fuel_dashboard dashboard = (fuel_dashboard) MachineDetailsTest.tapRow(host, live, "14");
         host.waitFor(() -> text(dashboard, R.id.refil).length() > 0);
         return dashboard;
     }
@@ -116,7 +109,7 @@ public class FuelDashboardTest {
 
     @Test
     public void dashboardShowsTheTankAndTheRatesOfTheMachine() {
-        fuel_dashboard dashboard = loadedDashboard("SCP2001", "SP 1800");
+        fuel_dashboard dashboard = loadedDashboard("SCP2001");
         assertEquals(LocalDate.now().toString(), text(dashboard, R.id.dateValTitle));
         assertEquals("144.0 Ltrs. (48.0%)", text(dashboard, R.id.percent));
         assertEquals("5.50 Ltrs/Hrs", text(dashboard, R.id.conrate_day));
@@ -130,14 +123,17 @@ public class FuelDashboardTest {
 
     @Test
     public void lowFuelTurnsTheWaveRed() {
-        fuel_dashboard dashboard = loadedDashboard("SCP2002", "SP 1400");
+        fuel_dashboard dashboard = loadedDashboard("SCP2002");
         assertEquals("30.0 Ltrs. (12.0%)", text(dashboard, R.id.percent));
         assertEquals(Color.rgb(255, 0, 0), ((WaveLoadingView) dashboard.findViewById(R.id.waveLoadingView)).getWaveColor());
     }
 
     @Test
     public void unknownMachineShowsTheServersError() {
-        fuel_dashboard dashboard = openDashboard("SCP9999", "SP 1800");
+        // No list shows a machine the server doesn't know: the dashboard is started with the extras row "14" gives.
+        openHome();
+        fuel_dashboard dashboard = (fuel_dashboard) host.start(new Intent(host.current, fuel_dashboard.class)
+                .putExtra("sl_no", "SCP9999").putExtra("mac_type", "SP 1800").putExtra("which_machine", "SCP9999").putExtra("prod_code", "P002"));
         host.waitFor(() -> "Invalid Machine".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", text(dashboard, R.id.percent));
     }
@@ -145,7 +141,7 @@ public class FuelDashboardTest {
     @Test
     public void saveIconWritesTheScreenshot() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        fuel_dashboard dashboard = loadedDashboard("SCP2001", "SP 1800");
+        fuel_dashboard dashboard = loadedDashboard("SCP2001");
         dashboard.findViewById(R.id.save_chart).performClick();
         assertEquals("Report Saved Successfully!", ShadowToast.getTextOfLatestToast());
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
@@ -156,7 +152,7 @@ public class FuelDashboardTest {
     // ---------------------------------------------------------------- 2. consumption
 
     fuel_dashboard_p2_cons openConsumption() {
-        fuel_dashboard_p2_cons cons = (fuel_dashboard_p2_cons) tap(loadedDashboard("SCP2001", "SP 1800"), R.id.cons_rate_lay);
+        fuel_dashboard_p2_cons cons = (fuel_dashboard_p2_cons) tap(loadedDashboard("SCP2001"), R.id.cons_rate_lay);
         host.waitFor(() -> ((RecyclerView) cons.findViewById(R.id.listOfCons)).getAdapter() != null);
         return cons;
     }
@@ -214,7 +210,7 @@ public class FuelDashboardTest {
 
     @Test
     public void refillsChartStacksRefillAndConsumptionOfThePickedMonth() {
-        fuel_dashboard_p2_refil refills = (fuel_dashboard_p2_refil) tap(loadedDashboard("SCP2001", "SP 1800"), R.id.refil_lay);
+        fuel_dashboard_p2_refil refills = (fuel_dashboard_p2_refil) tap(loadedDashboard("SCP2001"), R.id.refil_lay);
         BarLineChartBase<?> chart = refills.findViewById(R.id.chart_view);
         host.waitFor(() -> chart.getData() != null);
         assertEquals("0.0 L", text(refills, R.id.fuel_cons)); // this month has no readings
@@ -231,7 +227,7 @@ public class FuelDashboardTest {
 
     @Test
     public void fuelTrendShowsTheReadingsOfThePickedDay() {
-        fuel_theft_chart trend = (fuel_theft_chart) tap(loadedDashboard("SCP2001", "SP 1800"), R.id.fuel_percent_lay);
+        fuel_theft_chart trend = (fuel_theft_chart) tap(loadedDashboard("SCP2001"), R.id.fuel_percent_lay);
         host.waitFor(() -> "No Data!".equals(ShadowToast.getTextOfLatestToast())); // none today
         LineChart chart = trend.findViewById(R.id.chart_view);
         assertNull(chart.getData());
@@ -249,7 +245,7 @@ public class FuelDashboardTest {
 
     @Test
     public void fuelTrendOfAPercentSensorIsScaledToAHundred() {
-        fuel_theft_chart trend = (fuel_theft_chart) tap(loadedDashboard("SCP2002", "SP 1400"), R.id.fuel_percent_lay);
+        fuel_theft_chart trend = (fuel_theft_chart) tap(loadedDashboard("SCP2002"), R.id.fuel_percent_lay);
         trend.findViewById(R.id.dateValTitle).performClick();
         pickDate(2025, 10, 2);
         LineChart chart = trend.findViewById(R.id.chart_view);

@@ -24,9 +24,9 @@ public class MachineAlertsTest {
     @Rule
     public AppHost host = new AppHost();
 
-    /** The machine's live view, then its menu's alerts. */
-    notifi_activity openAlerts(String slNo, String type) {
-        machine_live_det live = ReportsTest.openLive(host, slNo, type);
+    /** Saved login → home → Concrete Pump → the machine's row → its live screen, then its menu's alerts. */
+    notifi_activity openAlerts(String serial) {
+        machine_live_det live = MachineDetailsTest.openLive(host, "schwing", "Concrete Pump", serial);
         shadowOf(live).clickMenuItem(R.id.action_notify);
         host.waitFor(() -> host.follow() instanceof notifi_activity);
         return (notifi_activity) host.current;
@@ -56,7 +56,7 @@ public class MachineAlertsTest {
 
     @Test
     public void alertsOfTheMachineAreListedNewestFirst() {
-        notifi_activity alerts = openAlerts("SCP2001", "SP 1800");
+        notifi_activity alerts = openAlerts("SCP2001");
         host.waitFor(() -> !rows(alerts).isEmpty());
         assertEquals("Alerts  - SP 1800", ((TextView) alerts.findViewById(R.id.title)).getText().toString());
         assertEquals("Alert : Low Fuel Level | Date : 2024-05-16 17:05:00;"
@@ -66,7 +66,7 @@ public class MachineAlertsTest {
 
     @Test
     public void refreshLoadsTheAlertsOnceTheNetworkIsBack() {
-        machine_live_det live = ReportsTest.openLive(host, "SCP2001", "SP 1800");
+        machine_live_det live = MachineDetailsTest.openLive(host, "schwing", "Concrete Pump", "SCP2001");
         network(false);
         shadowOf(live).clickMenuItem(R.id.action_notify);
         host.waitFor(() -> host.follow() instanceof notifi_activity);
@@ -85,14 +85,19 @@ public class MachineAlertsTest {
 
     @Test
     public void machineWithoutAlertsShowsTheSnackbar() {
-        notifi_activity alerts = openAlerts("SCP2002", "SP 1400");
+        notifi_activity alerts = openAlerts("SCP2002");
         host.waitFor(() -> host.visibleTexts().contains("No Notifications!"));
         assertEquals("", rows(alerts));
     }
 
     @Test
     public void unknownMachineShowsTheServersError() {
-        notifi_activity alerts = openAlerts("SCP9999", "SP 1800");
+        // No list shows a machine the server doesn't know: its live screen is started with a row's extras.
+        MachineListTest.openMachines(host, "skyline", "sky@123", "Customer", "schwing", "Concrete Pump");
+        machine_live_det live = (machine_live_det) host.start(MachineDetailsTest.unknownMachine());
+        host.waitFor(() -> "No Data".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(live).clickMenuItem(R.id.action_notify);
+        notifi_activity alerts = (notifi_activity) host.follow();
         host.waitFor(() -> "Invalid Machine".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", rows(alerts));
     }

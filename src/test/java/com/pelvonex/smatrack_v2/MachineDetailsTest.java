@@ -38,7 +38,7 @@ public class MachineDetailsTest {
     public AppHost host = new AppHost();
 
     /** From the loaded machine list, taps the row of this serial and brings up its details. */
-    machine_live_det tapMachine(MainActivity main, String serial) {
+    static machine_live_det tapMachine(AppHost host, MainActivity main, String serial) {
         ListView list = MachineListTest.list(main);
         host.waitFor(() -> list.getAdapter() != null);
         int at = 0;
@@ -52,7 +52,44 @@ public class MachineDetailsTest {
     }
 
     machine_live_det openDetails(String make, String product, String serial) {
-        return tapMachine(MachineListTest.openMachines(host, "skyline", "sky@123", "Customer", make, product), serial);
+        return tapMachine(host, MachineListTest.openMachines(host, "skyline", "sky@123", "Customer", make, product), serial);
+    }
+
+    /** Saved login of skyline → home → the product → the machine's row → its Live tab, its rows loaded. */
+    static machine_live_det openLive(AppHost host, String make, String product, String serial) {
+        machine_live_det details = tapMachine(host, MachineListTest.openMachines(host, "skyline", "sky@123", "Customer", make, product), serial);
+        ((TabLayout) details.findViewById(R.id.tabLayout)).getTabAt(tabs(details).indexOf("Live")).select();
+        host.waitFor(() -> liveList(details) != null && liveList(details).getAdapter() != null);
+        return details;
+    }
+
+    /** The live tab's list of rows, once live_det has its view. */
+    static ListView liveList(machine_live_det details) {
+        for (Fragment f : details.getSupportFragmentManager().getFragments()) {
+            if (f instanceof live_det && f.getView() != null) {
+                return f.getView().findViewById(R.id.gridview);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the live row with this id (one that opens a screen) and brings up the screen it opens. */
+    static android.app.Activity tapRow(AppHost host, machine_live_det details, String id) {
+        ListView rows = liveList(details);
+        int at = 0;
+        while (!id.equals(((display_items) rows.getAdapter().getItem(at)).getID())) {
+            at++;
+        }
+        assertEquals("1", ((display_items) rows.getAdapter().getItem(at)).getAllow_click());
+        shadowOf(rows).performItemClick(at);
+        host.waitFor(() -> host.follow() != details);
+        return host.current;
+    }
+
+    /** A machine no list shows (the server doesn't know it): its live screen, with the extras a row would give. */
+    static Intent unknownMachine() {
+        return new Intent(AppHost.context(), machine_live_det.class).putExtra("sl_no", "SCP9999")
+                .putExtra("which_machine", "SCP9999").putExtra("prod_code", "P002").putExtra("mac_type", "SP 1800").putExtra("perf", "0");
     }
 
     static List<String> tabs(machine_live_det details) {
@@ -100,12 +137,12 @@ public class MachineDetailsTest {
     @Test
     public void tappingAMachineOpensTheTabsOfItsPerf() {
         MainActivity main = MachineListTest.openMachines(host, "skyline", "sky@123", "Customer", "schwing", "Concrete Pump");
-        machine_live_det pump = tapMachine(main, "SCP2001");
+        machine_live_det pump = tapMachine(host, main, "SCP2001");
         assertEquals(List.of("Live", "Pumping"), tabs(pump));
         assertEquals("SCP2001", pump.getIntent().getStringExtra("which_machine"));
         assertEquals("Machine Details", ((Toolbar) pump.findViewById(R.id.toolbar)).getTitle().toString());
         pump.finish();
-        assertEquals(List.of("Live"), tabs(tapMachine(main, "SCP2002")));
+        assertEquals(List.of("Live"), tabs(tapMachine(host, main, "SCP2002")));
     }
 
     @Test
@@ -124,7 +161,8 @@ public class MachineDetailsTest {
         // Rows that open a dashboard carry a pointer, the others a dot.
         assertEquals(List.of("\uD83D\uDC49 Fuel Level = 48 %", "\uD83D\uDC49 Run Hours = 3120.0 hrs", "\u26AB Odometer = 15420 Km",
                 "\uD83D\uDC49 Engine Coolant Temperature = 84 deg C", "\uD83D\uDC49 Hydraulic Oil Temperature = 61 deg C",
-                "\uD83D\uDC49 Pump Hours = 1206.4 hrs", "\u26AB Battery Voltage = 24.6 V"), liveRows(values));
+                "\uD83D\uDC49 Pump Hours = 1206.4 hrs", "\u26AB Battery Voltage = 24.6 V",
+                "\uD83D\uDC49 Engine Oil Temperature = 96 deg C", "\uD83D\uDC49 Utilisation = 33.33 %"), liveRows(values));
         Marker marker = map(root).getMarkers().get(0);
         assertEquals("SCP2001", marker.getTitle());
         assertEquals(18.5590, marker.getPosition().latitude, 1e-9);
@@ -133,7 +171,7 @@ public class MachineDetailsTest {
         // Refresh from the toolbar reloads the values in place: one row a key.
         ((Toolbar) details.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_refresh, 0);
         host.run(Duration.ofSeconds(1));
-        assertEquals(7, liveRows(values).size());
+        assertEquals(9, liveRows(values).size());
         assertEquals(1, map(root).getMarkers().size());
     }
 
@@ -159,9 +197,7 @@ public class MachineDetailsTest {
     @Test
     public void anUnknownMachineShowsNoData() {
         MachineListTest.openMachines(host, "skyline", "sky@123", "Customer", "schwing", "Concrete Pump");
-        Intent unknown = new Intent(AppHost.context(), machine_live_det.class).putExtra("sl_no", "SCP9999")
-                .putExtra("which_machine", "SCP9999").putExtra("prod_code", "P002").putExtra("mac_type", "SP 1800").putExtra("perf", "0");
-        machine_live_det details = (machine_live_det) host.start(unknown);
+        machine_live_det details = (machine_live_det) host.start(unknownMachine());
         host.waitFor(() -> "No Data".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(((ListView) page(details, 0, live_det.class).getView().findViewById(R.id.gridview)).getAdapter());
     }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,15 +25,23 @@ public class PumpingStatusTest {
 
     GoogleMap map;
 
-    /** Saved login → home → the pump's live screen → the Pumping tab, loaded. */
+    MainActivity machines;
+    machine_live_det live;
+
+    /** Saved login → home → Concrete Pump → the machine list → the pump's row → the Pumping tab, loaded. */
     ListView openJobs() {
-        TrackingTest.openMachine(host, "SCP2001", "SP 1800", "P002", "1");
-        return loaded();
+        machines = MachineListTest.openMachines(host, "skyline", "sky@123", "Customer", "schwing", "Concrete Pump");
+        return jobsAgain();
     }
 
-    /** The pump's live screen opened again, as the next load of its jobs. */
+    /** Back to the machine list (the job and the pump's live screen closed), its row tapped again: the jobs load anew. */
     ListView jobsAgain() {
-        TrackingTest.startMachine(host, "SCP2001", "SP 1800", "P002", "1");
+        if (live != null) {
+            host.current.finish();
+            live.finish();
+        }
+        live = MachineDetailsTest.tapMachine(host, machines, "SCP2001");
+        ((TabLayout) live.findViewById(R.id.tabLayout)).getTabAt(MachineDetailsTest.tabs(live).indexOf("Pumping")).select();
         return loaded();
     }
 

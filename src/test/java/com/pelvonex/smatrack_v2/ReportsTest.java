@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -61,30 +60,6 @@ public class ReportsTest {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
-    /**
-     * Saved login → home → Concrete Pump → the machine list, whose row for the machine opens its
-     * details with the extras HomeFragment gives (the list itself is served by the machines' area).
-     */
-    static machine_live_det openLive(AppHost host, String slNo, String type) {
-        SplashScreenTest.saveLogin("skyline", "sky@123", "Customer");
-        host.launch();
-        host.run(Duration.ofMillis(2100));
-        host.waitFor(() -> host.follow() instanceof machine_choice);
-        GridView grid = host.current.findViewById(R.id.gridview);
-        host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1);
-        shadowOf(grid).populateItems();
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
-        host.waitFor(() -> host.follow() instanceof MainActivity);
-        host.current.startActivity(new Intent(host.current, machine_live_det.class)
-                .putExtra("incoming_image", "").putExtra("sl_no", slNo).putExtra("mac_type", type)
-                .putExtra("which_machine", slNo).putExtra("prod_code", "P002").putExtra("cust_code", "C001")
-                .putExtra("perf", "0"));
-        host.waitFor(() -> host.follow() instanceof machine_live_det);
-        machine_live_det live = (machine_live_det) host.current;
-        host.waitFor(() -> fragment(live, live_det.class) != null && fragment(live, live_det.class).isResumed());
-        return live;
-    }
-
     static <T extends Fragment> T fragment(machine_live_det live, Class<T> type) {
         for (Fragment f : live.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
@@ -95,7 +70,7 @@ public class ReportsTest {
     }
 
     BottomSheetFragment openSheet() {
-        machine_live_det live = openLive(host, "SCP2001", "SP 1800");
+        machine_live_det live = MachineDetailsTest.openLive(host, "schwing", "Concrete Pump", "SCP2001");
         shadowOf(live).clickMenuItem(R.id.reports);
         host.waitFor(() -> fragment(live, BottomSheetFragment.class) != null
                 && fragment(live, BottomSheetFragment.class).getDialog() != null);

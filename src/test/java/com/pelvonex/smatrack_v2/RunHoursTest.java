@@ -24,7 +24,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieEntry;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,9 +46,10 @@ import jxl.Workbook;
 
 /**
  * Run hours, the calendar, walk/work mode, utilisation and the run-hours and over-speed reports.
- * Each screen is reached as a user goes there: the saved login opens home, then the screen opens
- * with the extras its caller gives it (live_det's rows, run_hrs_dashboard's calendar link). The
- * stand-in's run hours are dated in 2024, so "today" is an empty period.
+ * Each screen the app opens is reached as a user goes there: the saved login opens home, then the
+ * product, the machine's row and its live row (or run_hrs_dashboard's calendar link); the reports,
+ * which nothing in the app starts, open with their extras. The stand-in's run hours are dated in
+ * 2024, so "today" is an empty period.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,30 +57,22 @@ public class RunHoursTest {
     @Rule
     public AppHost host = new AppHost();
 
-    /** Saved login to the loaded home; for an xcmg machine the bottom bar switches the make first. */
-    machine_choice openHome(String make) {
+    /** Saved login to home, for the screens nothing in the app starts. */
+    void openHome() {
         SplashScreenTest.saveLogin("skyline", "sky@123", "Customer");
         host.launch();
         host.run(Duration.ofMillis(2100));
         host.waitFor(() -> host.follow() instanceof machine_choice);
-        machine_choice home = (machine_choice) host.current;
-        if (make.equals("xcmg")) {
-            ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.xcmg);
-            host.waitFor(() -> "xcmg".equals(SplashScreenTest.prefs().getString("app", "")));
-        }
-        return home;
     }
 
-    /** live_det's row 10 (run hours) of a machine, as it starts run_hrs_dashboard. */
-    static Intent runHoursRow(String sl, String type, String prod) {
-        return new Intent(AppHost.context(), run_hrs_dashboard.class)
-                .putExtra("sl_no", sl).putExtra("mac_type", type).putExtra("which_machine", sl).putExtra("prod_code", prod);
+    /** Saved login → home → the product → the machine's row → its live row with this id: the screen it opens. */
+    Activity fromLive(String make, String product, String sl, String id) {
+        return MachineDetailsTest.tapRow(host, MachineDetailsTest.openLive(host, make, product, sl), id);
     }
 
-    /** Opens the run-hours screen of the concrete pump SCP2001 and waits for today's (empty) reply. */
+    /** Opens the run-hours screen (live row 10) of the concrete pump SCP2001 and waits for today's (empty) reply. */
     run_hrs_dashboard openRunHours() {
-        openHome("schwing");
-        run_hrs_dashboard screen = (run_hrs_dashboard) host.start(runHoursRow("SCP2001", "SP 1800", "P002"));
+        run_hrs_dashboard screen = (run_hrs_dashboard) fromLive("schwing", "Concrete Pump", "SCP2001", "10");
         waitForToast("No Data Found!");
         return screen;
     }
@@ -208,10 +200,13 @@ public class RunHoursTest {
 
     @Test
     public void unknownMachineOrOtherProductIsRefused() {
-        openHome("schwing");
-        host.start(runHoursRow("SCP2001", "SP 1800", "P001"));
+        // No list shows these: the screen is started with the extras live_det's row 10 gives.
+        openHome();
+        host.start(new Intent(AppHost.context(), run_hrs_dashboard.class)
+                .putExtra("sl_no", "SCP2001").putExtra("mac_type", "SP 1800").putExtra("which_machine", "SCP2001").putExtra("prod_code", "P001"));
         waitForToast("Invalid Machine");
-        host.start(runHoursRow("NOPE1", "SP 1800", "P002"));
+        host.start(new Intent(AppHost.context(), run_hrs_dashboard.class)
+                .putExtra("sl_no", "NOPE1").putExtra("mac_type", "SP 1800").putExtra("which_machine", "NOPE1").putExtra("prod_code", "P002"));
         waitForToast("Invalid Machine");
     }
 
@@ -274,11 +269,8 @@ public class RunHoursTest {
 
     @Test
     public void pumpHoursCalendarCountsPumpingHours() {
-        openHome("schwing");
         YearMonth march = YearMonth.of(2024, 3);
-        customCalendar screen = (customCalendar) host.start(new Intent(AppHost.context(), customCalendar.class)
-                .putExtra("sl_no", "SCP2001").putExtra("mac_type", "SP 1800").putExtra("mac", "SCP2001")
-                .putExtra("pdt", "P002").putExtra("json_type", "pump hrs"));
+        customCalendar screen = (customCalendar) fromLive("schwing", "Concrete Pump", "SCP2001", "18");
         assertEquals("PUMP RUN HOURS", text(screen, R.id.title));
         host.waitFor(() -> "0 Days".equals(text(screen, R.id.tot_days)));
         for (long i = ChronoUnit.MONTHS.between(march, YearMonth.now()); i > 0; i--) {
@@ -293,7 +285,7 @@ public class RunHoursTest {
 
     @Test
     public void runHoursReportListsItsRowsAndSavesImageAndPdf() {
-        openHome("schwing");
+        openHome();
         MachineRunHrs_report report = (MachineRunHrs_report) host.start(new Intent(AppHost.context(), MachineRunHrs_report.class)
                 .putExtra("rptFor", "month").putExtra("rpt", "runhrs").putExtra("machid", "SCP2001")
                 .putExtra("machtp", "SP 1800").putExtra("monthinfo", "Mar-2024")
@@ -315,7 +307,7 @@ public class RunHoursTest {
 
     @Test
     public void reportHeadersFollowPeriodAndKind() {
-        openHome("schwing");
+        openHome();
         host.start(new Intent(AppHost.context(), MachineRunHrs_report.class)
                 .putExtra("rptFor", "year").putExtra("rpt", "onoffHrs").putExtra("machid", "SCP2001")
                 .putExtra("machtp", "SP 1800").putExtra("monthinfo", "2024")
@@ -335,7 +327,7 @@ public class RunHoursTest {
 
     @Test
     public void overSpeedReportListsItsRowsAndSavesPdf() {
-        openHome("schwing");
+        openHome();
         machine_over_speed_view report = (machine_over_speed_view) host.start(new Intent(AppHost.context(), machine_over_speed_view.class)
                 .putExtra("speed", "60").putExtra("machid", "SCP2001").putExtra("machtp", "SP 1800")
                 .putExtra("frominfo", "2024-03-14").putExtra("toinfo", "2024-03-15")
@@ -352,12 +344,9 @@ public class RunHoursTest {
 
     // ---------------------------------------------------------------- walk / work mode
 
-    /** live_det's row 101 or 7 of the excavator XEX3001, as it starts walk_mode_dashboard. */
+    /** The excavator XEX3001's live row 7 (Work Mode), which opens walk_mode_dashboard. */
     walk_mode_dashboard openWalkMode() {
-        openHome("xcmg");
-        walk_mode_dashboard screen = (walk_mode_dashboard) host.start(new Intent(AppHost.context(), walk_mode_dashboard.class)
-                .putExtra("Incoming", "{\"prod\":\"X001\",\"mac\":\"XEX3001\"}").putExtra("sl_no", "XEX3001")
-                .putExtra("mac_type", "XE215C").putExtra("which_machine", "XEX3001").putExtra("prod_code", "X001"));
+        walk_mode_dashboard screen = (walk_mode_dashboard) fromLive("xcmg", "Excavator", "XEX3001", "7");
         waitForToast("No Data!");
         return screen;
     }
@@ -421,10 +410,7 @@ public class RunHoursTest {
 
     @Test
     public void utilisationOfAPickedDay() {
-        openHome("schwing");
-        utilization_screen screen = (utilization_screen) host.start(new Intent(AppHost.context(), utilization_screen.class)
-                .putExtra("pdt_code", "P002").putExtra("whichMachine", "SCP2001").putExtra("sl_no", "SCP2001")
-                .putExtra("mac_type", "SP 1800"));
+        utilization_screen screen = (utilization_screen) fromLive("schwing", "Concrete Pump", "SCP2001", "17");
         waitForToast("No Data!");
         assertEquals("", text(screen, R.id.util_val));
 

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarDataSet;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,20 +26,19 @@ public class TempLevelScreenTest {
     @Rule
     public AppHost host = new AppHost();
 
-    /** Saved login → home. */
-    @Before
-    public void openHome() {
-        SplashScreenTest.saveLogin("skyline", "sky@123", "Customer");
-        host.launch();
-        host.run(Duration.ofMillis(2100));
-        host.waitFor(() -> host.follow() instanceof machine_choice);
-    }
+    machine_live_det live;
 
-    /** A temperature row of the live screen (ids 1, 2, 4, 5) opens the graph with these extras. */
-    temp_level_screen openGraph(String sl, String graph) {
-        host.start(new Intent(host.current, temp_level_screen.class).putExtra("pdt_code", "P002").putExtra("whichMachine", sl)
-                .putExtra("sl_no", sl).putExtra("mac_type", "SP 1800").putExtra("whichGraph", graph));
-        return (temp_level_screen) host.current;
+    /**
+     * Saved login → home → Concrete Pump → the machine's row (once) → its live temperature row: id 1
+     * engine coolant, 2 fuel, 4 hydraulic oil, 5 engine oil temperature.
+     */
+    temp_level_screen openGraph(String sl, String id) {
+        if (live == null) {
+            live = MachineDetailsTest.openLive(host, "schwing", "Concrete Pump", sl);
+        } else {
+            host.current.finish(); // back to the live screen
+        }
+        return (temp_level_screen) MachineDetailsTest.tapRow(host, live, id);
     }
 
     /** Opens the graph, sees today's empty reply, then picks the day. */
@@ -61,7 +59,7 @@ public class TempLevelScreenTest {
 
     @Test
     public void graphShowsTheReadingsOfThePickedDay() {
-        temp_level_screen screen = openGraph("SCP2001", "engine coolant temperature");
+        temp_level_screen screen = openGraph("SCP2001", "1");
         assertEquals(LocalDate.now().toString(), ((TextView) screen.findViewById(R.id.dateValTitle)).getText().toString());
         BarChart chart = pickDay(screen, 2025, 10, 7);
         host.waitFor(() -> chart.getData() != null);
@@ -77,12 +75,12 @@ public class TempLevelScreenTest {
 
     @Test
     public void eachRowAsksForItsOwnGraph() {
-        temp_level_screen hydraulic = openGraph("SCP2001", "hydraulic oil temperature");
+        temp_level_screen hydraulic = openGraph("SCP2001", "4");
         BarChart chart = pickDay(hydraulic, 2025, 10, 7);
         host.waitFor(() -> chart.getData() != null);
         assertEquals(45.0f, bar(chart, 0), 0f);
 
-        temp_level_screen engineOil = openGraph("SCP2001", "engine oil temperature");
+        temp_level_screen engineOil = openGraph("SCP2001", "5");
         BarChart none = pickDay(engineOil, 2025, 10, 7);
         host.waitFor(() -> "No Data Found".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(none.getData());
@@ -90,7 +88,13 @@ public class TempLevelScreenTest {
 
     @Test
     public void unknownMachineShowsTheServersError() {
-        openGraph("SCP9999", "engine coolant temperature");
+        // No list shows a machine the server doesn't know: the graph is started with the extras row "1" gives.
+        SplashScreenTest.saveLogin("skyline", "sky@123", "Customer");
+        host.launch();
+        host.run(Duration.ofMillis(2100));
+        host.waitFor(() -> host.follow() instanceof machine_choice);
+        host.start(new Intent(host.current, temp_level_screen.class).putExtra("pdt_code", "P002").putExtra("whichMachine", "SCP9999")
+                .putExtra("sl_no", "SCP9999").putExtra("mac_type", "SP 1800").putExtra("whichGraph", "engine coolant temperature"));
         host.waitFor(() -> "Invalid Machine".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -39,30 +38,9 @@ public class TrackingTest {
         return (machine_choice) host.current;
     }
 
-    /** Saved login → home → the machine's live screen, with the extras HomeFragment gives it. */
-    static machine_live_det openMachine(AppHost host, String sl, String type, String prod, String perf) {
-        openHome(host);
-        return startMachine(host, sl, type, prod, perf);
-    }
-
-    /** The machine's live screen again, from the screen in front. */
-    static machine_live_det startMachine(AppHost host, String sl, String type, String prod, String perf) {
-        Intent intent = new Intent(host.current, machine_live_det.class);
-        intent.putExtra("incoming_image", "");
-        intent.putExtra("sl_no", sl);
-        intent.putExtra("mac_type", type);
-        intent.putExtra("which_machine", sl);
-        intent.putExtra("prod_code", prod);
-        intent.putExtra("cust_code", "C001");
-        intent.putExtra("perf", perf);
-        host.start(intent);
-        host.run(Duration.ofMillis(200));
-        return (machine_live_det) host.current;
-    }
-
+    /** Saved login → home → Concrete Pump → SCP2001's row → its live screen's location card. */
     fmb_920_track openTrack() {
-        openMachine(host, "SCP2001", "SP 1800", "P002", "0");
-        host.current.findViewById(R.id.locateCard).performClick();
+        MachineDetailsTest.openLive(host, "schwing", "Concrete Pump", "SCP2001").findViewById(R.id.locateCard).performClick();
         fmb_920_track track = (fmb_920_track) host.follow();
         host.waitFor(() -> track.marker != null);
         return track;
