@@ -93,14 +93,15 @@ public class MachineListTest {
         return main;
     }
 
-    /** An OEM login that picked a customer: MainActivity as OEM_Screen starts it. */
-    MainActivity openAsOem(String code) {
-        SplashScreenTest.saveLogin("oem_acme", "oem@123", "OEM");
-        host.launch();
-        host.run(Duration.ofMillis(2100));
-        host.waitFor(() -> host.follow() instanceof machine_choice);
-        Intent pick = new Intent(AppHost.context(), MainActivity.class).putExtra("pdt_code", "P002").putExtra("code", code);
-        return (MainActivity) host.start(pick);
+    /** OEM login → home → Concrete Pump → OEM_Screen → the state's, dealer's and customer's rows: MainActivity. */
+    MainActivity openAsOem(String state, String dealer, String customer) {
+        OEM_Screen oem = OemTest.openOem(host, 1);
+        for (String row : new String[]{state, dealer, customer}) {
+            host.waitFor(() -> OemTest.rows(oem).contains(row + "="));
+            OemTest.tapRow(oem, row);
+        }
+        host.waitFor(() -> host.follow() instanceof MainActivity);
+        return (MainActivity) host.current;
     }
 
     static int iconOf(View row) {
@@ -143,7 +144,7 @@ public class MachineListTest {
 
     @Test
     public void oemListsTheMachinesOfTheCodeItWasGivenAndRefreshesFromItsToolbar() {
-        MainActivity main = openAsOem("C002");
+        MainActivity main = openAsOem("Tamil Nadu", "Southern Machinery", "Deccan Readymix");
         host.waitFor(() -> list(main).getAdapter() != null);
         assertEquals(List.of("SP 1800|SCP2003|TN09EF2003|55 %|1420.3 hrs.|9870.00 Km|"), rows(list(main)));
         assertEquals("C002", AppHost.context().getSharedPreferences("oem", 0).getString("code", ""));
@@ -160,7 +161,12 @@ public class MachineListTest {
 
     @Test
     public void aCodeWithNoMachinesOfTheProductSaysSo() {
-        MainActivity main = openAsOem("C003");
+        // OEM_Screen lists no customer without machines of the product: MainActivity is started as it would start it.
+        SplashScreenTest.saveLogin("oem_acme", "oem@123", "OEM");
+        host.launch();
+        host.run(Duration.ofMillis(2100));
+        host.waitFor(() -> host.follow() instanceof machine_choice);
+        MainActivity main = (MainActivity) host.start(new Intent(AppHost.context(), MainActivity.class).putExtra("pdt_code", "P002").putExtra("code", "C003"));
         host.waitFor(() -> "No Data at server!".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(list(main).getAdapter());
     }

@@ -28,7 +28,7 @@ public class OemTest {
     public AppHost host = new AppHost();
 
     /** Logs in as the OEM user and taps the home grid's product at this position (schwing: Batching Plant, Concrete Pump, ...). */
-    OEM_Screen openOem(int product) {
+    static OEM_Screen openOem(AppHost host, int product) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         host.launch();
         host.run(Duration.ofMillis(2100));
@@ -77,7 +77,7 @@ public class OemTest {
         return names.toString();
     }
 
-    void tapRow(OEM_Screen oem, String name) {
+    static void tapRow(OEM_Screen oem, String name) {
         ListView list = list(oem, R.id.list_view);
         shadowOf(list).populateItems();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -108,7 +108,7 @@ public class OemTest {
 
     @Test
     public void aStateOpensItsDealersThenCustomersThenTheCustomersMachines() {
-        OEM_Screen oem = openOem(1);
+        OEM_Screen oem = openOem(host, 1);
         assertEquals("Maharashtra=2;Tamil Nadu=1;", rows(oem));
         search(oem, "tam");
         assertEquals("Tamil Nadu=1;", rows(oem));
@@ -132,7 +132,7 @@ public class OemTest {
 
     @Test
     public void customerTabOfABatchingPlantOpensItsPlantsAndSearchesByName() {
-        OEM_Screen oem = openOem(0);
+        OEM_Screen oem = openOem(host, 0);
         ((BottomNavigationView) oem.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_customer);
         host.waitFor(() -> rows(oem).equals("Skyline Infra Projects=1;"));
         search(oem, "deccan");
@@ -148,7 +148,7 @@ public class OemTest {
 
     @Test
     public void drawerFiltersReloadTheCountsForTheCheckedRegionsStatesAndDealers() {
-        OEM_Screen oem = openOem(1);
+        OEM_Screen oem = openOem(host, 1);
         box(oem, R.id.checkbox_west).performClick();
         box(oem, R.id.checkbox_south).performClick();
         host.waitFor(() -> names(oem, R.id.nav_dealer_list).equals("Western Equipments;Southern Machinery;"));
@@ -166,7 +166,7 @@ public class OemTest {
 
     @Test
     public void oneRegionCountsItsOwnAndNoRegionIsRefused() {
-        OEM_Screen oem = openOem(1);
+        OEM_Screen oem = openOem(host, 1);
         box(oem, R.id.checkbox_south).performClick();
         host.waitFor(() -> names(oem, R.id.nav_dealer_list).equals("Southern Machinery;"));
         assertEquals("Tamil Nadu;Karnataka;", names(oem, R.id.nav_state_list));
@@ -183,7 +183,7 @@ public class OemTest {
 
     @Test
     public void checkAllBoxesUntickTheirListsAndATapBeforeAnyRegionKeepsTheScreen() {
-        OEM_Screen oem = openOem(1);
+        OEM_Screen oem = openOem(host, 1);
         box(oem, R.id.ch_dealer).performClick();
         box(oem, R.id.ch_state).performClick();
         box(oem, R.id.ch_state).performClick();
