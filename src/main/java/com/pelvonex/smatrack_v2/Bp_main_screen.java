@@ -2,6 +2,7 @@ package com.pelvonex.smatrack_v2;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -363,6 +364,14 @@ public class Bp_main_screen extends AppCompatActivity implements OnMapReadyCallb
             intent.putExtra("g_code", database);
             intent.putExtra("m_code", table_name);
             startActivity(intent);
+        } else if (id == R.id.reports) {
+            // The reports sheet as live_det opens it, for the product that Bp_list stored.
+            SharedPreferences basics = getSharedPreferences("app_basics", Context.MODE_PRIVATE);
+            String theme = basics.getString("app", "na");
+            int titleColor = theme.equals("schwing") ? R.color.ssipl : theme.equals("xcmg") ? R.color.exc_graph_1 : R.color.colorPrimary;
+            new BottomSheetFragment(1, context, "report list", getSharedPreferences("app_basic_1", Context.MODE_PRIVATE).getString("prod", "P001"),
+                    table_name, basics.getString("Key", "na").split(";")[4], plantsl.getText().toString(),
+                    plant_type.getText().toString(), titleColor, theme).show(getSupportFragmentManager(), "reports");
         }
         return true;
     }

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.location.Address;
 import android.location.Criteria;
 import android.location.Geocoder;
@@ -954,7 +955,7 @@ public class MapsActivityCurrentPlace extends AppCompatActivity
                     HttpURLConnection urlConnection;
 
                     if (whichApp.equals("iot")) {
-                        uRL = "https://fleet-api.example/RestServiceImpl.svc/SLM_live_stream_new/" + mac_type + "/" + sl_no;
+                        uRL = "https://fleet-api.example/RestServiceImpl.svc/SLM_live_stream_new/" + Uri.encode(mac_type) + "/" + Uri.encode(sl_no);
                     } else {
                         uRL = "https://fleet-api.example/RestServiceImpl.svc/live_new/" + imei;
                     }

@@ -132,13 +132,15 @@ public class BatchingPlantReportsTest {
 
     // ---------------------------------------------------------------- batch search
 
-    /** The plant screen with the reports sheet open, as live_det opens it for a machine, and the batch dialog. */
+    /** The plant screen with the reports sheet opened by its Reports item, and the batch dialog. */
     Dialog batchDialog(Activity[] plant) {
         plant[0] = path.openPlant();
-        BottomSheetFragment sheet = new BottomSheetFragment(1, plant[0], "report list", "P001", "m0001", "U101",
-                "SBP1001", "CP30 Batching Plant", R.color.colorPrimary, "schwing");
-        sheet.show(((Bp_main_screen) plant[0]).getSupportFragmentManager(), "reports");
+        host.waitFor(() -> ((TextView) plant[0].findViewById(R.id.mac_sr)).length() > 0);
+        shadowOf(plant[0]).clickMenuItem(R.id.reports);
+        host.waitFor(() -> ((Bp_main_screen) plant[0]).getSupportFragmentManager().findFragmentByTag("reports") != null);
+        BottomSheetFragment sheet = (BottomSheetFragment) ((Bp_main_screen) plant[0]).getSupportFragmentManager().findFragmentByTag("reports");
         host.waitFor(() -> sheet.listView != null && sheet.listView.getAdapter() != null);
+        assertEquals("SBP1001 - CP30 Batching Plant (Reports) ", ((TextView) sheet.getView().findViewById(R.id.title)).getText().toString());
         assertEquals("Batch Report", ((reportListItem) sheet.listView.getAdapter().getItem(0)).getVal());
         BatchingPlantTest.tap(sheet.listView, 0);
         return ShadowDialog.getLatestDialog();

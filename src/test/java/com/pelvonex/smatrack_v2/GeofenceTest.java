@@ -77,12 +77,16 @@ public class GeofenceTest {
     }
 
     @Test
-    public void aNewFenceIsSetAroundTheMachine() {
-        MapsActivityCurrentPlace fence = openFence("XEX3001", "XE215C");
+    public void aNewFenceIsSetAroundAPumpWhoseTypeHoldsASpace() {
+        MapsActivityCurrentPlace fence = openFence("SCP2001", "SP 1800");
+        TrackingTest.assertAt(18.5590, 73.7868, map.getMarkers().get(0).getPosition());
+        assertTrue(map.getCircles().isEmpty());
         ((TextView) fence.findViewById(R.id.geo_radius)).setText("200");
         fence.findViewById(R.id.set_locat).performClick();
         host.waitFor(() -> "200".equals(text(fence, R.id.edit_geo_radius)) && !fence.pd.isShowing());
-        TrackingTest.assertAt(18.7357, 73.6756, fenceCircle().getCenter());
+
+        startFence("SCP2001", "SP 1800");
+        TrackingTest.assertAt(18.5590, 73.7868, fenceCircle().getCenter());
         assertEquals(200, fenceCircle().getRadius(), 0);
     }
 
