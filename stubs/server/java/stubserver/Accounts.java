@@ -1,3 +1,7 @@
+/*
+ * Part of the plain stand-in for the app's back end (see StubServer), for new logins and password
+ * changes: answers master_login_creation (forgot password) and update_password.
+ */
 package stubserver;
 
 import static stubserver.StubServer.find;
@@ -12,7 +16,7 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 import java.util.function.Function;
 
-/** The stand-in back end's operations for this part of the app (see StubServer). */
+/** The stand-in back end's operations for new logins and password changes (see StubServer). */
 final class Accounts {
     private Accounts() {
     }

@@ -1,3 +1,7 @@
+/*
+ * Part of the plain stand-in for the app's back end (see StubServer), for a machine's alerts and
+ * its reports sheet: answers <prod>_notify, user_access and <prod>_reports.
+ */
 package stubserver;
 
 import static stubserver.StubServer.find;

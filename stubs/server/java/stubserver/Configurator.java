@@ -1,3 +1,8 @@
+/*
+ * Part of the plain stand-in for the app's back end (see StubServer), for the device configurator:
+ * answers XCMM__Machine__Config, get_monster_details, customer_master and, for devices on the test
+ * bench, iot_live_screen.
+ */
 package stubserver;
 
 import static stubserver.StubServer.entity;

@@ -1,3 +1,7 @@
+/*
+ * Part of the plain stand-in for the app's back end (see StubServer), for fuel and temperature:
+ * answers <prod>_fuel, <prod>_temperature and maintenance_related_fn.
+ */
 package stubserver;
 
 import static stubserver.StubServer.error;

@@ -1,3 +1,7 @@
+/*
+ * Part of the plain stand-in for the app's back end (see StubServer), for the machine list and a
+ * machine's live values: answers Machine_list and iot_live_screen.
+ */
 package stubserver;
 
 import static stubserver.StubServer.entity;

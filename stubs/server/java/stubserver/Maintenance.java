@@ -1,3 +1,7 @@
+/*
+ * Part of the plain stand-in for the app's back end (see StubServer), for maintenance alerts:
+ * answers <prod>_maintenance_alert and maintenance_alert.
+ */
 package stubserver;
 
 import static stubserver.StubServer.find;

@@ -1,3 +1,7 @@
+/*
+ * Part of the plain stand-in for the app's back end (see StubServer), for the OEM's states,
+ * dealers and customers: answers <prod>_oem_master_data.
+ */
 package stubserver;
 
 import static stubserver.StubServer.find;
@@ -16,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
-/** The stand-in back end's operations for this part of the app (see StubServer). */
+/** The stand-in back end's operations for the OEM's states, dealers and customers (see StubServer). */
 final class Oem {
     private Oem() {
     }

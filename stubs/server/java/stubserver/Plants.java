@@ -1,3 +1,8 @@
+/*
+ * Part of the plain stand-in for the app's back end (see StubServer), for the batching plants:
+ * answers batching_plant_dashboard, alarm_chart, start_batching and, for plants, user_access and
+ * the batch searches of <prod>_reports.
+ */
 package stubserver;
 
 import static stubserver.StubServer.entity;

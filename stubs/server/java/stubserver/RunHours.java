@@ -1,3 +1,8 @@
+/*
+ * Part of the plain stand-in for the app's back end (see StubServer), for run hours: answers
+ * <prod>_run_hrs, exa_mac_hrs, <prod>_calendar, walk_and_work_mode, <prod>_work_mode and
+ * <prod>_utilization.
+ */
 package stubserver;
 
 import static stubserver.StubServer.find;

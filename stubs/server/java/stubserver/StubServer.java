@@ -4,7 +4,8 @@
  * An HTTPS server on 127.0.0.1:443 that answers by path and ignores the host (the hosts file
  * maps every host the app names to 127.0.0.1). The app POSTs JSON text; the last path segment
  * names the operation. Every answer is looked up or computed from the request's fields against
- * the data file (stubs/server/data.json), which is held in memory as loaded.
+ * the data file (stubs/server/data.json) with the tables of each file in stubs/server/data/ added
+ * (one file an area of the app), which is held in memory as loaded.
  *
  * Replies are the JSON text sent as a JSON string literal, because the app's Asynch_GET removes
  * every backslash and then drops the first and last character of the body.
@@ -123,12 +124,6 @@ public final class StubServer {
         String next = String.valueOf(Long.parseLong(System.getProperty(GENERATION, "0")) + 1);
         System.setProperty(GENERATION, next);
         loadedGeneration = next;
-    }
-
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        System.out.println("stub server listening on https://127.0.0.1:443");
-        Thread.currentThread().join();
     }
 
     /** The data file, with the tables of each file in the data/ folder beside it added. */
@@ -338,6 +333,9 @@ public final class StubServer {
                 JsonObject customer = find("customers", "code", str(req, "cust_code"));
                 if (customer == null) {
                     throw refuse("0", "Invalid Customer");
+                }
+                if ("expired".equalsIgnoreCase(str(customer, "subscription"))) {
+                    throw refuse("4", "Subscription Expired");
                 }
                 JsonObject user = find("users", "cust_code", str(customer, "code"));
                 if (user == null) {

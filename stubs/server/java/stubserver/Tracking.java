@@ -1,3 +1,8 @@
+/*
+ * Part of the plain stand-in for the app's back end (see StubServer), for tracking, geofences,
+ * pipeline sites and pumping jobs: answers SLM_live_stream_new, geofence_fn, iot_map_screen,
+ * p013_playback_screen, pipelineconfig, client_pumping and client_scan_process.
+ */
 package stubserver;
 
 import static stubserver.StubServer.data;

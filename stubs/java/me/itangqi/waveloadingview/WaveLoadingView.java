@@ -62,10 +62,6 @@ public class WaveLoadingView extends View {
         return centerTitle;
     }
 
-    public String getBottomTitle() {
-        return bottomTitle;
-    }
-
     public int getWaveColor() {
         return waveColor;
     }

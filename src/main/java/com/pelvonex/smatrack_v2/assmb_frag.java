@@ -127,7 +127,7 @@ String user_id;
 
 
         // A non-empty batch list means the user has already gone through application, model and
-        // batch. On returning to the screen, only the IMEI list for that batch is fetched again.
+        // batch. On returning to the screen, the IMEI list for that batch is fetched again too.
         if(mac_model_list2.size()!=0){
             try {
                 if (application.networkStatus== true){

@@ -1,6 +1,7 @@
 package com.pelvonex.smatrack_v2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,5 +134,22 @@ public class MachineChoiceTest {
         host.waitFor(() -> host.follow() != home);
         assertEquals("C002;deccan;p002;Deccan Readymix;U102;Customer", SplashScreenTest.prefs().getString("Key", ""));
         assertEquals("deccan;dec@123", SplashScreenTest.prefs().getString("cred", ""));
+    }
+
+    @Test
+    public void aSwitchToAnExpiredCustomerLeavesTheMonsterWhereItWas() {
+        SplashScreenTest.prefs().edit().putString("who", "monster").commit();
+        machine_choice home = openHome("monster", "mon@123", "monster");
+        String key = SplashScreenTest.prefs().getString("Key", "");
+        home.findViewById(R.id.secret_door).performClick();
+        host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.list_view) != null);
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+        assertEquals("Coastal Builders - C003", list.getAdapter().getItem(2));
+        shadowOf(list).performItemClick(2);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        host.waitFor(() -> !loading.isShowing());
+        host.run(Duration.ofMillis(500));
+        assertSame(home, host.follow());
+        assertEquals(key, SplashScreenTest.prefs().getString("Key", ""));
     }
 }

@@ -89,25 +89,4 @@ public abstract class SiteDetailBottomSheetBinding extends ViewDataBinding {
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     return ViewDataBinding.<SiteDetailBottomSheetBinding>inflateInternal(inflater, R.layout.site_detail_bottom_sheet, root, attachToRoot, component);
   }
-
-  @NonNull
-  public static SiteDetailBottomSheetBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, DataBindingUtil.getDefaultComponent());
-  }
-
-  @NonNull
-  @Deprecated
-  public static SiteDetailBottomSheetBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable Object component) {
-    return ViewDataBinding.<SiteDetailBottomSheetBinding>inflateInternal(inflater, R.layout.site_detail_bottom_sheet, null, false, component);
-  }
-
-  public static SiteDetailBottomSheetBinding bind(@NonNull View view) {
-    return bind(view, DataBindingUtil.getDefaultComponent());
-  }
-
-  @Deprecated
-  public static SiteDetailBottomSheetBinding bind(@NonNull View view, @Nullable Object component) {
-    return (SiteDetailBottomSheetBinding)bind(component, view, R.layout.site_detail_bottom_sheet);
-  }
 }

@@ -122,28 +122,4 @@ public final class GoogleMap {
     public LatLng getCameraTarget() {
         return cameraTarget;
     }
-
-    public float getCameraZoom() {
-        return cameraZoom;
-    }
-
-    public float getMinZoomPreference() {
-        return minZoomPreference;
-    }
-
-    public boolean isIndoorEnabled() {
-        return indoorEnabled;
-    }
-
-    public boolean isTrafficEnabled() {
-        return trafficEnabled;
-    }
-
-    public OnMapClickListener getOnMapClickListener() {
-        return onMapClickListener;
-    }
-
-    public OnMyLocationClickListener getOnMyLocationClickListener() {
-        return onMyLocationClickListener;
-    }
 }

@@ -27,10 +27,6 @@ public final class Circle {
         return radius;
     }
 
-    public int getFillColor() {
-        return fillColor;
-    }
-
     /** Takes the circle off its map; does nothing if it is already off. */
     public void remove() {
         owner.remove(this);

@@ -41,8 +41,4 @@ public final class Marker {
     public BitmapDescriptor getIcon() {
         return icon;
     }
-
-    public boolean isFlat() {
-        return flat;
-    }
 }
