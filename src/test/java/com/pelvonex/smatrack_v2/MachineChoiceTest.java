@@ -1,6 +1,7 @@
 package com.pelvonex.smatrack_v2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,8 +105,10 @@ public class MachineChoiceTest {
     @Test
     public void darkSwitchRestartsInNightMode() {
         machine_choice home = openLoadedHome("skyline", "sky@123", "Customer");
+        int dayText = ((TextView) home.findViewById(R.id.secret_door)).getCurrentTextColor();
         ((SwitchCompat) home.findViewById(R.id.darkSwitch)).setChecked(true);
         host.waitFor(() -> host.follow() != home);
+        assertNotEquals(dayText, ((TextView) host.current.findViewById(R.id.secret_door)).getCurrentTextColor());
         assertEquals("1", SplashScreenTest.prefs().getString("app_mode", ""));
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         assertTrue(((SwitchCompat) host.current.findViewById(R.id.darkSwitch)).isChecked());
