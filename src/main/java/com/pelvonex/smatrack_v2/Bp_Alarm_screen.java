@@ -76,7 +76,7 @@ public class Bp_Alarm_screen extends AppCompatActivity {
             Toast.makeText(this, "Toolbar Error", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
-        Drawable back = getResources().getDrawable(R.drawable.ic_baseline_arrow_back_24).mutate();
+        Drawable back = getResources().getDrawable(R.drawable.ic_baseline_arrow_back_24);
         back.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
         getSupportActionBar().setHomeAsUpIndicator(back);
         listView = (ListView)findViewById(R.id.clocklist);

@@ -108,7 +108,7 @@ public class Bp_Dashboard_chart extends AppCompatActivity {
             Toast.makeText(this, "Toolbar Error", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
-        Drawable mDrawable = getResources().getDrawable(R.drawable.ic_baseline_arrow_back_24).mutate();
+        Drawable mDrawable = getResources().getDrawable(R.drawable.ic_baseline_arrow_back_24);
         mDrawable.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
         getSupportActionBar().setHomeAsUpIndicator(mDrawable);
         Intent intent =getIntent();

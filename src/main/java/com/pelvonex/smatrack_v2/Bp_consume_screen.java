@@ -160,7 +160,7 @@ public class Bp_consume_screen extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        Drawable upArrow = getResources().getDrawable(R.drawable.ic_baseline_arrow_back_24).mutate();
+        Drawable upArrow = getResources().getDrawable(R.drawable.ic_baseline_arrow_back_24);
         upArrow.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
         getSupportActionBar().setHomeAsUpIndicator(upArrow);
 

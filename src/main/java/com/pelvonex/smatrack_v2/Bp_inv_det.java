@@ -53,7 +53,7 @@ public class Bp_inv_det extends AppCompatActivity {
         try {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
-            Drawable upArrow = getResources().getDrawable(R.drawable.ic_baseline_arrow_back_24).mutate();
+            Drawable upArrow = getResources().getDrawable(R.drawable.ic_baseline_arrow_back_24);
             upArrow.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
             getSupportActionBar().setHomeAsUpIndicator(upArrow);
         } catch (Exception ex) {

@@ -85,7 +85,7 @@ public class Bp_main_screen extends AppCompatActivity implements OnMapReadyCallb
         }
         // getActionBar was already dereferenced outside the try above, so a missing action bar
         // would throw here rather than be caught.
-        final Drawable upArrow = getResources().getDrawable(R.drawable.ic_baseline_arrow_back_24).mutate();
+        final Drawable upArrow = getResources().getDrawable(R.drawable.ic_baseline_arrow_back_24);
         upArrow.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
         getSupportActionBar().setHomeAsUpIndicator(upArrow);
 

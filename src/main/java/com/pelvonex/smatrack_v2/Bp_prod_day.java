@@ -88,7 +88,7 @@ public class Bp_prod_day extends AppCompatActivity {
             Toast.makeText(context, "Toolbar Error", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
-        Drawable upArrow = getResources().getDrawable(R.drawable.ic_baseline_arrow_back_24).mutate();
+        Drawable upArrow = getResources().getDrawable(R.drawable.ic_baseline_arrow_back_24);
         upArrow.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
         // This runs outside the try block above, so if there is no support action bar it throws
         // here even though the earlier error was caught.

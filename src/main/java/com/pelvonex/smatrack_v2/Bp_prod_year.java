@@ -120,7 +120,7 @@ public class Bp_prod_year extends AppCompatActivity {
             Toast.makeText(this, "Toolbar Error", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
-        Drawable upArrow = getResources().getDrawable(R.drawable.ic_baseline_arrow_back_24).mutate();
+        Drawable upArrow = getResources().getDrawable(R.drawable.ic_baseline_arrow_back_24);
         upArrow.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
         getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
