@@ -9,7 +9,6 @@ import android.view.View;
 public class WaveLoadingView extends View {
     private int progressValue;
     private String centerTitle = "";
-    private String bottomTitle = "";
     private int waveColor;
     private long animDuration;
     private int amplitudeRatio;
@@ -37,7 +36,6 @@ public class WaveLoadingView extends View {
     }
 
     public void setBottomTitle(String title) {
-        this.bottomTitle = title;
         invalidate();
     }
 

@@ -3,20 +3,15 @@
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.LatLngBounds;
 
-/** A camera move: a new target, and a new zoom or bounds if it has one. Made by CameraUpdateFactory. */
+/**
+ * A camera move to a new target; zoom and bounds change nothing on a map that draws nothing. Made
+ * by CameraUpdateFactory.
+ */
 public final class CameraUpdate {
     final LatLng target;
-    /** Float.NaN keeps the current zoom. */
-    final float zoom;
-    final LatLngBounds bounds;
-    final int padding;
 
-    CameraUpdate(LatLng target, float zoom, LatLngBounds bounds, int padding) {
+    CameraUpdate(LatLng target) {
         this.target = target;
-        this.zoom = zoom;
-        this.bounds = bounds;
-        this.padding = padding;
     }
 }

@@ -10,17 +10,17 @@ public final class CameraUpdateFactory {
     }
 
     public static CameraUpdate newLatLng(LatLng latLng) {
-        return new CameraUpdate(latLng, Float.NaN, null, 0);
+        return new CameraUpdate(latLng);
     }
 
     public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
-        return new CameraUpdate(latLng, zoom, null, 0);
+        return new CameraUpdate(latLng);
     }
 
-    /** Centres on the bounds; the zoom is kept, as there is no drawn map to fit them to. */
+    /** Centres on the bounds, as there is no drawn map to fit them to. */
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
         LatLng center = new LatLng((bounds.southwest.latitude + bounds.northeast.latitude) / 2,
                 (bounds.southwest.longitude + bounds.northeast.longitude) / 2);
-        return new CameraUpdate(center, Float.NaN, bounds, padding);
+        return new CameraUpdate(center);
     }
 }

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Holds the shapes, camera, settings and listeners it is given. Made by MapView and SupportMapFragment. */
+/** Holds the shapes and camera target it is given. Made by MapView and SupportMapFragment. */
 public final class GoogleMap {
 
     public interface OnMapClickListener {
@@ -32,12 +32,6 @@ public final class GoogleMap {
     private final List<Circle> circles = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private LatLng cameraTarget = new LatLng(0, 0);
-    private float cameraZoom = 0f;
-    private float minZoomPreference = 0f;
-    private boolean indoorEnabled;
-    private boolean trafficEnabled;
-    private OnMapClickListener onMapClickListener;
-    private OnMyLocationClickListener onMyLocationClickListener;
 
     GoogleMap() {
     }
@@ -69,10 +63,6 @@ public final class GoogleMap {
 
     public void moveCamera(CameraUpdate update) {
         cameraTarget = update.target;
-        if (!Float.isNaN(update.zoom)) {
-            cameraZoom = update.zoom;
-        }
-        cameraZoom = Math.max(cameraZoom, minZoomPreference);
     }
 
     /** Moves the camera at once: there is nothing drawn to animate. */
@@ -80,17 +70,16 @@ public final class GoogleMap {
         moveCamera(update);
     }
 
+    // Zoom, indoor and traffic settings and the listeners below change nothing on a map that
+    // draws nothing, so they are taken and not kept.
+
     public void setMinZoomPreference(float minZoom) {
-        minZoomPreference = minZoom;
-        cameraZoom = Math.max(cameraZoom, minZoomPreference);
     }
 
     public void setIndoorEnabled(boolean enabled) {
-        indoorEnabled = enabled;
     }
 
     public void setTrafficEnabled(boolean enabled) {
-        trafficEnabled = enabled;
     }
 
     public UiSettings getUiSettings() {
@@ -98,11 +87,9 @@ public final class GoogleMap {
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
-        onMapClickListener = listener;
     }
 
     public void setOnMyLocationClickListener(OnMyLocationClickListener listener) {
-        onMyLocationClickListener = listener;
     }
 
     // Plain getters so that a test can read what the map was given.

@@ -3,17 +3,13 @@
 package com.google.android.gms.maps;
 
 public final class UiSettings {
-    private boolean zoomControlsEnabled;
-    private boolean myLocationButtonEnabled;
-
     UiSettings() {
     }
 
+    /** Taken and not kept: there are no controls to show. */
     public void setZoomControlsEnabled(boolean enabled) {
-        zoomControlsEnabled = enabled;
     }
 
     public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButtonEnabled = enabled;
     }
 }

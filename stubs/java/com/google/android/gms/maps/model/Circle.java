@@ -9,14 +9,12 @@ public final class Circle {
     private final List<Circle> owner;
     private final LatLng center;
     private final double radius;
-    private final int fillColor;
 
     /** owner is the map's circle list, which remove() takes this circle out of. */
     public Circle(CircleOptions options, List<Circle> owner) {
         this.owner = owner;
         this.center = options.center;
         this.radius = options.radius;
-        this.fillColor = options.fillColor;
     }
 
     public LatLng getCenter() {

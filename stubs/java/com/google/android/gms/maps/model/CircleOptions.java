@@ -5,7 +5,6 @@ package com.google.android.gms.maps.model;
 public final class CircleOptions {
     LatLng center;
     double radius;
-    int fillColor;
 
     public CircleOptions() {
     }
@@ -22,7 +21,6 @@ public final class CircleOptions {
     }
 
     public CircleOptions fillColor(int color) {
-        this.fillColor = color;
         return this;
     }
 }

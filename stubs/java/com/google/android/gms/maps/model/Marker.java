@@ -10,7 +10,6 @@ public final class Marker {
     private LatLng position;
     private final String title;
     private final BitmapDescriptor icon;
-    private final boolean flat;
 
     /** owner is the map's marker list, which remove() takes this marker out of. */
     public Marker(MarkerOptions options, List<Marker> owner) {
@@ -18,7 +17,6 @@ public final class Marker {
         this.position = options.position;
         this.title = options.title;
         this.icon = options.icon;
-        this.flat = options.flat;
     }
 
     public LatLng getPosition() {
