@@ -1,7 +1,7 @@
 /*
  * Part of the plain stand-in for the app's back end (see StubServer), for the batching plants:
- * answers batching_plant_dashboard, alarm_chart, start_batching and, for plants, user_access and
- * the batch searches of <prod>_reports.
+ * answers batching_plant_dashboard (the plant screens and the invoices), alarm_chart,
+ * start_batching and, for plants, user_access and the batch searches of <prod>_reports.
  */
 package stubserver;
 
@@ -30,9 +30,9 @@ import java.util.function.Predicate;
 
 /**
  * The stand-in back end's operations for the batching plants (see StubServer): the plant screens'
- * batching_plant_dashboard, the alarm list, start_batching and the batch search of the reports.
+ * batching_plant_dashboard, the invoices of a plant or machine, the alarm list, start_batching and the batch search of the reports.
  *
- * Everything is computed from the data file's batches (stubs/server/data/plants.json): a batch's
+ * Apart from the invoices, everything is computed from the data file's batches (stubs/server/data/plants.json): a batch's
  * volume in Cu.m, its recipe's mix (kg per Cu.m, one a material) times that volume as the target
  * weights, and the weights the plant weighed as the actual ones.
  */
@@ -64,10 +64,39 @@ final class Plants {
 
     // ---------------------------------------------------------------- batching_plant_dashboard
 
+    /**
+     * Bp_inv_det: the invoices of a plant or machine code. The GST amount, total and expiry are
+     * worked out from the base price, GST rate, activation date and validity in months.
+     */
+    private static JsonObject invoices(String code) {
+        JsonArray rows = new JsonArray();
+        for (JsonObject inv : list("invoices")) {
+            if (str(inv, "m_code").equalsIgnoreCase(code)) {
+                double price = Double.parseDouble(str(inv, "b_price"));
+                double gst = price * Double.parseDouble(str(inv, "gst")) / 100;
+                int months = StubServer.number(str(inv, "months"));
+                JsonObject row = new JsonObject();
+                for (String key : new String[]{"inv_no", "date", "type", "activate", "gst", "upd_by"}) {
+                    row.addProperty(key, str(inv, key));
+                }
+                row.addProperty("vali", months + " Months");
+                row.addProperty("expiry_date", date(str(inv, "activate")).plusMonths(months).minusDays(1).toString());
+                row.addProperty("b_price", fmt(price));
+                row.addProperty("gst_amt", fmt(gst));
+                row.addProperty("tot_price", fmt(price + gst));
+                rows.add(row);
+            }
+        }
+        return withData(ok(), rows);
+    }
+
     private static JsonObject dashboard(JsonObject req) {
         String type = str(req, "json_type");
         if (type.equals("plant list")) {
             return plantList(req);
+        }
+        if (type.equals("invoice details")) {
+            return invoices(str(req, "m_code"));
         }
         JsonObject plant = plant(str(req, "m_code"));
         if (plant == null || !(str(req, "g_code").isEmpty() || str(req, "g_code").equalsIgnoreCase(str(plant, "g_code")))) {
@@ -76,19 +105,6 @@ final class Plants {
         switch (type) {
             case "machine details":
                 return details(plant);
-            case "maintenance details": {
-                JsonArray rows = new JsonArray();
-                for (JsonObject m : list("plant_maintenance")) {
-                    if (str(m, "m_code").equalsIgnoreCase(str(plant, "m_code"))) {
-                        JsonObject row = new JsonObject();
-                        row.addProperty("desc", str(m, "desc"));
-                        row.addProperty("date", str(m, "date"));
-                        row.addProperty("status", str(m, "status"));
-                        rows.add(row);
-                    }
-                }
-                return withData(ok(), rows);
-            }
             case "production hourwise": {
                 LocalDate day = date(str(req, "start"));
                 JsonArray rows = new JsonArray();

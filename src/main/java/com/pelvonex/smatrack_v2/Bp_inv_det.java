@@ -6,11 +6,8 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -23,12 +20,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
- * Maintenance details of one batching plant, opened from the "maintenance alert" menu item of
- * Bp_main_screen and live_det with the "m_code" extra (and "g_code" from Bp_main_screen). Each row
- * shows a maintenance item, its due date and its status.
+ * Invoice details of one batching plant or machine, opened from the "action_maint_alert" menu item
+ * of Bp_main_screen and live_det with the "m_code" extra (and "g_code" from Bp_main_screen). Each
+ * row is an invoice, shown by invoice_adapter.
  */
 public class Bp_inv_det extends AppCompatActivity {
     Context context;
@@ -36,18 +32,18 @@ public class Bp_inv_det extends AppCompatActivity {
     ListView listView;
     TextView nodata;
     String table_name, database;
-    List<machineData> items = new ArrayList<>();
+    ArrayList<machineData> items = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bp_inv_det);
         context = this;
-        listView = findViewById(R.id.maint_list);
+        listView = findViewById(R.id.invoice_list);
         nodata = findViewById(R.id.nodata);
 
         toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle("Maintenance Details");
+        toolbar.setTitle("Invoice Details");
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         try {
@@ -72,14 +68,14 @@ public class Bp_inv_det extends AppCompatActivity {
     }
 
     /**
-     * Posts a "maintenance details" request for the plant and fills the list from the reply.
+     * Posts an "invoice details" request for the plant or machine and fills the list from the reply.
      */
     private void machine_model(final int nos) {
         String api = "https://iot-api.vendor.example/SAP_api.svc/batching_plant_dashboard";
         String j_format;
         try {
             JSONObject body = new JSONObject();
-            body.put("json_type", "maintenance details");
+            body.put("json_type", "invoice details");
             body.put("m_code", table_name == null ? "" : table_name);
             body.put("g_code", database == null ? "" : database);
             j_format = body.toString();
@@ -100,15 +96,23 @@ public class Bp_inv_det extends AppCompatActivity {
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject row = array.getJSONObject(i);
                                     machineData item = new machineData();
-                                    item.a_des = row.getString("desc");
-                                    item.date_time = row.getString("date");
-                                    item.sts = row.getString("status");
+                                    item.inv_no = row.getString("inv_no");
+                                    item.activate = row.getString("activate");
+                                    item.Date = row.getString("date");
+                                    item.expiry_date = row.getString("expiry_date");
+                                    item.type = row.getString("type");
+                                    item.gst = row.getString("gst");
+                                    item.gst_amt = row.getString("gst_amt");
+                                    item.b_price = row.getString("b_price");
+                                    item.vali = row.getString("vali");
+                                    item.upd_by = row.getString("upd_by");
+                                    item.tot_price = row.getString("tot_price");
                                     items.add(item);
                                 }
-                                listView.setAdapter(new MaintAdapter(context, items));
+                                listView.setAdapter(new invoice_adapter(context, R.layout.invoice_element, items));
                                 if (items.size() == 0) {
                                     nodata.setVisibility(View.VISIBLE);
-                                    Toast.makeText(context, "No Maintenance Data", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, "No Invoice Data", Toast.LENGTH_SHORT).show();
                                 } else {
                                     nodata.setVisibility(View.GONE);
                                 }
@@ -138,29 +142,5 @@ public class Bp_inv_det extends AppCompatActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
-    }
-
-    /**
-     * One row a maintenance item: description, due date and status.
-     */
-    static class MaintAdapter extends ArrayAdapter<machineData> {
-        private final LayoutInflater inflater;
-
-        MaintAdapter(Context context, List<machineData> items) {
-            super(context, R.layout.bp_inv_det_element, items);
-            inflater = LayoutInflater.from(context);
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = inflater.inflate(R.layout.bp_inv_det_element, parent, false);
-            }
-            machineData item = getItem(position);
-            ((TextView) convertView.findViewById(R.id.maint_desc)).setText(item.getA_des());
-            ((TextView) convertView.findViewById(R.id.maint_date)).setText(item.getDate_time());
-            ((TextView) convertView.findViewById(R.id.maint_status)).setText(item.getSts());
-            return convertView;
-        }
     }
 }

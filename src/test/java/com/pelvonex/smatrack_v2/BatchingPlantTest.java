@@ -235,26 +235,33 @@ public class BatchingPlantTest {
     }
 
     @Test
-    public void maintenanceItemOpensThePlantsMaintenanceDetails() {
+    public void invoicesItemListsThePlantsInvoices() {
         Bp_main_screen plant = openPlant();
         shadowOf(plant).clickMenuItem(R.id.action_maint_alert);
-        Bp_inv_det maint = (Bp_inv_det) host.follow();
-        host.waitFor(() -> maint.listView.getAdapter() != null);
-        StringBuilder rows = new StringBuilder();
-        for (machineData row : maint.items) {
-            rows.append(row.getA_des()).append('|').append(row.getDate_time()).append('|').append(row.getSts()).append(';');
+        Bp_inv_det invoices = (Bp_inv_det) host.follow();
+        host.waitFor(() -> invoices.listView.getAdapter() != null);
+        assertEquals(View.GONE, invoices.nodata.getVisibility());
+        assertEquals(2, invoices.listView.getAdapter().getCount());
+        View row = invoices.listView.getAdapter().getView(1, null, invoices.listView);
+        StringBuilder fields = new StringBuilder();
+        for (int id : new int[]{R.id.inv_no, R.id.invo_dat, R.id.type, R.id.inv_date, R.id.validity, R.id.expiry_date,
+                R.id.b_price, R.id.gst, R.id.gst_amt, R.id.price, R.id.upd_name}) {
+            fields.append(text(row, id)).append('|');
         }
-        assertEquals("Belt Conveyor Greasing|2024-03-15|Done;Mixer Liner Check|2024-05-01|Due;", rows.toString());
+        assertEquals("INV-2411-03|2024-11-10|Renewal|2024-11-20|6 Months|2025-05-19|6500.00|18|1170.00|7670.00|Admin|",
+                fields.toString());
+        assertEquals("INV-2311-07", text(invoices.listView.getAdapter().getView(0, null, invoices.listView), R.id.inv_no));
     }
 
     @Test
-    public void maintenanceOfAMachineThatIsNoPlantSaysSo() {
-        // live_det's maintenance item sends only the machine's code, which names no plant for a pump.
+    public void invoicesOfAMachineWithNoneShowNoData() {
+        // live_det's item sends only the machine's code; the pump has no invoices.
         machine_live_det live = MachineDetailsTest.openLive(host, "schwing", "Concrete Pump", "SCP2001");
         shadowOf(live).clickMenuItem(R.id.action_maint_alert);
-        Bp_inv_det maint = (Bp_inv_det) host.follow();
-        host.waitFor(() -> "Invalid Plant".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(View.VISIBLE, maint.nodata.getVisibility());
+        Bp_inv_det invoices = (Bp_inv_det) host.follow();
+        host.waitFor(() -> "No Invoice Data".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, invoices.nodata.getVisibility());
+        assertEquals(0, invoices.listView.getAdapter().getCount());
     }
 
     @Test
