@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
+import java.util.function.Predicate;
 
 /**
  * The stand-in back end's operations for this part of the app (see StubServer): the device
@@ -218,21 +219,18 @@ final class Configurator {
         JsonObject product = find("products", "prod_code", str(req, "prod_code"));
         JsonArray rows = new JsonArray();
         List<String> imeis = new ArrayList<>();
-        for (JsonObject d : list("config_devices")) {
-            if (!str(d, "stage").equals("stock") && str(d, "cust_code").equalsIgnoreCase(str(req, "cust_code"))
-                    && str(d, "prod_code").equalsIgnoreCase(str(req, "prod_code"))) {
-                JsonObject row = new JsonObject();
-                row.addProperty("id", str(d, "id"));
-                row.addProperty("dev", str(d, "dev"));
-                row.addProperty("prod_name", product == null ? "" : str(product, "product"));
-                row.addProperty("prod_code", str(d, "prod_code"));
-                row.addProperty("mac_type", str(d, "mac_type"));
-                row.addProperty("mac_sl", str(d, "mac_sl"));
-                row.addProperty("imei", str(d, "imei"));
-                row.addProperty("status", str(d, "status"));
-                rows.add(row);
-                imeis.add(str(d, "imei"));
-            }
+        for (JsonObject d : customerDevices(req, stage -> !stage.equals("stock"))) {
+            JsonObject row = new JsonObject();
+            row.addProperty("id", str(d, "id"));
+            row.addProperty("dev", str(d, "dev"));
+            row.addProperty("prod_name", product == null ? "" : str(product, "product"));
+            row.addProperty("prod_code", str(d, "prod_code"));
+            row.addProperty("mac_type", str(d, "mac_type"));
+            row.addProperty("mac_sl", str(d, "mac_sl"));
+            row.addProperty("imei", str(d, "imei"));
+            row.addProperty("status", str(d, "status"));
+            rows.add(row);
+            imeis.add(str(d, "imei"));
         }
         if (rows.size() == 0) {
             throw refuse("2", "No Machines Configured");
@@ -295,24 +293,21 @@ final class Configurator {
             throw refuse("0", "Invalid Customer");
         }
         JsonArray rows = new JsonArray();
-        for (JsonObject d : list("config_devices")) {
-            if (str(d, "stage").equals(stage) && str(d, "cust_code").equalsIgnoreCase(str(req, "cust_code"))
-                    && str(d, "prod_code").equalsIgnoreCase(str(req, "prod_code"))) {
-                JsonObject model = model(d);
-                JsonObject row = new JsonObject();
-                row.addProperty("type", str(d, "mac_type"));
-                row.addProperty("sl", str(d, "mac_sl"));
-                row.addProperty("prod", str(d, "prod_code"));
-                row.addProperty("mac", str(d, "mac_sl"));
-                row.addProperty("imei", str(d, "imei"));
-                row.addProperty("inst", str(d, "inst"));
-                row.addProperty("yom", str(d, "yom"));
-                row.addProperty("img", "https://api.example/images/" + str(d, "prod_code") + ".png");
-                row.addProperty("mc_sl", str(d, "mc_sl"));
-                row.addProperty("v", model == null ? "0|0|0" : str(model, "v"));
-                row.addProperty("h", model == null ? "0" : str(model, "h"));
-                rows.add(row);
-            }
+        for (JsonObject d : customerDevices(req, stage::equals)) {
+            JsonObject model = model(d);
+            JsonObject row = new JsonObject();
+            row.addProperty("type", str(d, "mac_type"));
+            row.addProperty("sl", str(d, "mac_sl"));
+            row.addProperty("prod", str(d, "prod_code"));
+            row.addProperty("mac", str(d, "mac_sl"));
+            row.addProperty("imei", str(d, "imei"));
+            row.addProperty("inst", str(d, "inst"));
+            row.addProperty("yom", str(d, "yom"));
+            row.addProperty("img", "https://api.example/images/" + str(d, "prod_code") + ".png");
+            row.addProperty("mc_sl", str(d, "mc_sl"));
+            row.addProperty("v", model == null ? "0|0|0" : str(model, "v"));
+            row.addProperty("h", model == null ? "0" : str(model, "h"));
+            rows.add(row);
         }
         JsonObject reply = ok();
         reply.add("data", rows);
@@ -500,6 +495,18 @@ final class Configurator {
         for (JsonObject d : list("config_devices")) {
             if (str(d, "prod_code").equalsIgnoreCase(str(req, "prod_code")) && str(d, "mac_type").equalsIgnoreCase(str(req, "mac_type"))
                     && (stage == null || str(d, "stage").equals(stage))) {
+                rows.add(d);
+            }
+        }
+        return rows;
+    }
+
+    /** The devices on machines of the customer "cust_code" and product "prod_code" whose stage passes. */
+    private static List<JsonObject> customerDevices(JsonObject req, Predicate<String> stage) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject d : list("config_devices")) {
+            if (stage.test(str(d, "stage")) && str(d, "cust_code").equalsIgnoreCase(str(req, "cust_code"))
+                    && str(d, "prod_code").equalsIgnoreCase(str(req, "prod_code"))) {
                 rows.add(d);
             }
         }

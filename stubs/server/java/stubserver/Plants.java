@@ -30,11 +30,13 @@ import java.util.function.Predicate;
 
 /**
  * The stand-in back end's operations for the batching plants (see StubServer): the plant screens'
- * batching_plant_dashboard, the invoices of a plant or machine, the alarm list, start_batching and the batch search of the reports.
+ * batching_plant_dashboard, the invoices of a plant or machine, the alarm list, start_batching and
+ * the batch search of the reports.
  *
- * Apart from the invoices, everything is computed from the data file's batches (stubs/server/data/plants.json): a batch's
- * volume in Cu.m, its recipe's mix (kg per Cu.m, one a material) times that volume as the target
- * weights, and the weights the plant weighed as the actual ones.
+ * Apart from the invoices, everything is computed from the data file's batches
+ * (stubs/server/data/plants.json): a batch's volume in Cu.m, its recipe's mix (kg per Cu.m, one a
+ * material) times that volume as the target weights, and the weights the plant weighed as the
+ * actual ones.
  */
 final class Plants {
     private static final int MATERIALS = 8;

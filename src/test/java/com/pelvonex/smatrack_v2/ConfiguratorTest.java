@@ -280,14 +280,7 @@ public class ConfiguratorTest {
         RecyclerView again = screen.findViewById(R.id.list);
         host.waitFor(() -> configured(again).contains("SBP1105"));
         assertEquals("1", row(again, 0).optString("status"));
-        Spinner models = screen.findViewById(R.id.mac_model1);
-        host.waitFor(() -> spinnerItems(models).contains("CP30"));
-        models.setSelection(1);
-        Spinner batches = screen.findViewById(R.id.batch_num);
-        host.waitFor(() -> spinnerItems(batches).contains("B2401"));
-        batches.setSelection(1);
-        ListView left = screen.findViewById(R.id.listview);
-        host.waitFor(() -> left.getAdapter() != null && imeis(left).equals(List.of("861230040000012")));
+        assertEquals(List.of("861230040000012"), imeis(pickBatch(screen, "CP30", "B2401")));
     }
 
     @Test
