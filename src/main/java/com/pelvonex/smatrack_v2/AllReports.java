@@ -356,7 +356,7 @@ public class AllReports {
                 }
 
                 // An empty column object gives zero columns, which PdfPTable does not accept; the
-                // resulting exception escapes the catch list here and the dialog stays open.
+                // resulting exception abandons the PDF and the dialog is dismissed.
                 PdfPTable table = new PdfPTable(columnWidth);
 
                 // align the table
@@ -428,7 +428,7 @@ public class AllReports {
                 String rptPdfPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/ACME/Reports" ;
                     sendEmailWithAttachment(rptPdfPath,"pdf",reportTitle);
                  }
-        }catch (NumberFormatException | DocumentException | JSONException | FileNotFoundException e) {
+        }catch (Exception e) {
             e.printStackTrace();
             pd.dismiss();
         }
@@ -527,8 +527,8 @@ public class AllReports {
             // Create a Workbook using the File and WorkbookSettings instance
             WritableWorkbook workbook = Workbook.createWorkbook(file,workbookSettings);
 
-            // A JSON error stops filling the sheets, but the workbook is still written, so the
-            // file can be partial or empty.
+            // A JSON error stops filling the sheets and is passed on, so the report is not
+            // finished, shown or sent.
             try {
                 JSONObject obj = new JSONObject(incJson);
                 JSONArray mainArr = obj.getJSONArray("data");
@@ -567,6 +567,7 @@ public class AllReports {
 
             }catch (Exception e){
                 e.printStackTrace();
+                throw e;
             }
 
 
