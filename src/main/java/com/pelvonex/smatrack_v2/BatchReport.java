@@ -265,36 +265,44 @@ public class BatchReport extends AppCompatActivity {
             });
 
             // A material row is shown when its name is non-blank or its actual or target value is
-            // non-zero. Both values are parsed as floats from the text just set above, so they
-            // must be numeric strings. Rows that fail this test keep the visibility given in the
+            // non-zero. Both values are parsed as floats from the text just set above. A blank or
+            // non-numeric value counts as zero. Rows that fail this test keep the visibility given in the
             // layout.
-            if((!m_1.getText().toString().trim().isEmpty()) || (Float.parseFloat(a_1.getText().toString().trim())!=0) || (Float.parseFloat(t_1.getText().toString().trim())!=0)) {
+            if((!m_1.getText().toString().trim().isEmpty()) || (parseValue(a_1.getText().toString().trim())!=0) || (parseValue(t_1.getText().toString().trim())!=0)) {
                 material_1.setVisibility(View.VISIBLE);
             }
-            if((!m_2.getText().toString().trim().isEmpty()) || (Float.parseFloat(a_2.getText().toString().trim())!=0) || (Float.parseFloat(t_2.getText().toString().trim())!=0)) {
+            if((!m_2.getText().toString().trim().isEmpty()) || (parseValue(a_2.getText().toString().trim())!=0) || (parseValue(t_2.getText().toString().trim())!=0)) {
                 material_2.setVisibility(View.VISIBLE);
             }
-            if((!m_3.getText().toString().trim().isEmpty()) || (Float.parseFloat(a_3.getText().toString().trim())!=0) || (Float.parseFloat(t_3.getText().toString().trim())!=0)) {
+            if((!m_3.getText().toString().trim().isEmpty()) || (parseValue(a_3.getText().toString().trim())!=0) || (parseValue(t_3.getText().toString().trim())!=0)) {
                 material_3.setVisibility(View.VISIBLE);
             }
-            if((!m_4.getText().toString().trim().isEmpty()) || (Float.parseFloat(a_4.getText().toString().trim())!=0) || (Float.parseFloat(t_4.getText().toString().trim())!=0)) {
+            if((!m_4.getText().toString().trim().isEmpty()) || (parseValue(a_4.getText().toString().trim())!=0) || (parseValue(t_4.getText().toString().trim())!=0)) {
                 material_4.setVisibility(View.VISIBLE);
             }
-            if((!m_5.getText().toString().trim().isEmpty()) || (Float.parseFloat(a_5.getText().toString().trim())!=0) || (Float.parseFloat(t_5.getText().toString().trim())!=0)) {
+            if((!m_5.getText().toString().trim().isEmpty()) || (parseValue(a_5.getText().toString().trim())!=0) || (parseValue(t_5.getText().toString().trim())!=0)) {
                 material_5.setVisibility(View.VISIBLE);
             }
-            if((!m_6.getText().toString().trim().isEmpty()) || (Float.parseFloat(a_6.getText().toString().trim())!=0) || (Float.parseFloat(t_6.getText().toString().trim())!=0)) {
+            if((!m_6.getText().toString().trim().isEmpty()) || (parseValue(a_6.getText().toString().trim())!=0) || (parseValue(t_6.getText().toString().trim())!=0)) {
                 material_6.setVisibility(View.VISIBLE);
             }
-            if((!m_7.getText().toString().trim().isEmpty()) || (Float.parseFloat(a_7.getText().toString().trim())!=0) || (Float.parseFloat(t_7.getText().toString().trim())!=0)) {
+            if((!m_7.getText().toString().trim().isEmpty()) || (parseValue(a_7.getText().toString().trim())!=0) || (parseValue(t_7.getText().toString().trim())!=0)) {
                 material_7.setVisibility(View.VISIBLE);
             }
-            if((!m_8.getText().toString().trim().isEmpty()) || (Float.parseFloat(a_8.getText().toString().trim())!=0) || (Float.parseFloat(t_8.getText().toString().trim())!=0)) {
+            if((!m_8.getText().toString().trim().isEmpty()) || (parseValue(a_8.getText().toString().trim())!=0) || (parseValue(t_8.getText().toString().trim())!=0)) {
                 material_8.setVisibility(View.VISIBLE);
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+    }
+
+    private float parseValue(String s) {
+        try {
+            return Float.parseFloat(s);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
@@ -372,13 +380,16 @@ public class BatchReport extends AppCompatActivity {
                 fout1.close();
             }catch (FileNotFoundException e){
                 e.printStackTrace();
+                throw e;
             }catch (Exception e){
                 e.printStackTrace();
+                throw e;
             }
-            // This message is shown even when the inner catch above has swallowed a write failure.
+            // This message is shown only after the file has been written.
             Toast.makeText(this, "Report Saved Successfully!", Toast.LENGTH_SHORT).show();
             screenshot.setVisibility(View.VISIBLE);
         }catch (Exception e){
+            screenshot.setVisibility(View.VISIBLE);
             Toast.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
         }
     }
