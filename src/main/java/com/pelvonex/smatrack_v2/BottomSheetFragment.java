@@ -1008,6 +1008,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                     // An empty body means no reports are available. A body containing "{" is
                     // treated as JSON. Anything else is shown to the user as a message.
                     if (response.trim().equals("")) {
+                        pd.dismiss();
                         tempPb.setVisibility(View.GONE);
                         nodata.setVisibility(View.VISIBLE);
                         Toast.makeText(context, "No Associated Reports!", Toast.LENGTH_SHORT).show();
@@ -1099,6 +1100,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                     } else {
                         tempPb.setVisibility(View.GONE);
                         nodata.setVisibility(View.VISIBLE);
+                        pd.dismiss();
                         Toast.makeText(context, response, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
@@ -1108,6 +1110,8 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
 
             @Override
             public void exceptioncall(Exception e) {
+                pd.dismiss();
+                tempPb.setVisibility(View.GONE);
                 Toast.makeText(context, "Exceptional Issue", Toast.LENGTH_SHORT).show();
             }
         }, false).execute(params);
