@@ -313,7 +313,7 @@ public class Bp_Dashboard_chart extends AppCompatActivity {
                                 rl3.setVisibility(View.INVISIBLE);
                                 break;
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                 }
@@ -662,9 +662,10 @@ public class Bp_Dashboard_chart extends AppCompatActivity {
         // machine.
         intent.putExtra("g_code", database);//passing manufacturer code
         intent.putExtra("m_code", table_name); // passing machine code name
-        // This starts a new dashboard activity instead of calling super.onBackPressed, so this
-        // screen is not finished here and the system back action does not pop it.
+        // This starts a new dashboard activity instead of calling super.onBackPressed, and then
+        // finishes this screen so it is not left on the back stack.
         startActivity(intent);
+        finish();
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
