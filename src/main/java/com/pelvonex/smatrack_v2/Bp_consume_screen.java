@@ -747,6 +747,7 @@ public class Bp_consume_screen extends AppCompatActivity {
 
                                         if (Pdata != null) {
                                             barEntriesArrayList = new ArrayList();
+                                            macData3.clear();
                                             if (Pdata.length() > 0) {
                                                 nodata.setVisibility(View.GONE);
                                                 barChart.setVisibility(View.VISIBLE);
@@ -878,6 +879,7 @@ public class Bp_consume_screen extends AppCompatActivity {
                                             // before the row count is checked. The empty branch
                                             // hides it again.
                                             barChart.setVisibility(View.VISIBLE);
+                                            macData5.clear();
                                             text.setVisibility(View.GONE);
 
                                             if (Pdata.length() > 0) {
