@@ -222,7 +222,7 @@ public class Bp_main_screen extends AppCompatActivity implements OnMapReadyCallb
                                 mData.Pl_sl = object.getString("plant_sl");
                                 mData.upd_on = object.getString("upd_on");
                                 // Non-numeric lat/lon throws NumberFormatException. That is not a
-                                // JSONException, so it is not caught by the handler below.
+                                // JSONException, so the handler below catches it as well.
                                 double latit = Double.parseDouble(object.getString("lat"));
                                 double longit = Double.parseDouble(object.getString("lon"));
                                 JSONArray jsonArray1 = object.getJSONArray("data");
@@ -248,14 +248,16 @@ public class Bp_main_screen extends AppCompatActivity implements OnMapReadyCallb
                                     plant_type.setText(mData.getPl_type());
                                     plantsl.setText(mData.Pl_sl);
                                     update.setText(mData.upd_on);
-                                    // gmap is only set in onMapReady. This assumes the map is
-                                    // ready before the reply arrives; if it is not, this line
-                                    // throws a NullPointerException.
-                                    gmap.clear();
-                                    LatLng latLng = new LatLng(latit, longit);
-                                    gmap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
-                                    gmap.addMarker(new MarkerOptions().position(latLng).flat(false).title(mData.Pl_sl)
-                                            .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
+                                    // gmap is only set in onMapReady. If the map is not ready
+                                    // when the reply arrives, the marker is skipped until a later
+                                    // reply.
+                                    if (gmap != null) {
+                                        gmap.clear();
+                                        LatLng latLng = new LatLng(latit, longit);
+                                        gmap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+                                        gmap.addMarker(new MarkerOptions().position(latLng).flat(false).title(mData.Pl_sl)
+                                                .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
+                                    }
 
                                     // This fallback text is kept if geocoding throws or returns
                                     // nothing usable.
@@ -281,7 +283,7 @@ public class Bp_main_screen extends AppCompatActivity implements OnMapReadyCallb
                                 break;
                         }
                     }
-                } catch (JSONException ex) {
+                } catch (JSONException | NumberFormatException ex) {
                     ex.printStackTrace();
                 }
             }
@@ -370,7 +372,7 @@ public class Bp_main_screen extends AppCompatActivity implements OnMapReadyCallb
             String theme = basics.getString("app", "na");
             int titleColor = theme.equals("schwing") ? R.color.ssipl : theme.equals("xcmg") ? R.color.exc_graph_1 : R.color.colorPrimary;
             new BottomSheetFragment(1, context, "report list", getSharedPreferences("app_basic_1", Context.MODE_PRIVATE).getString("prod", "P001"),
-                    table_name, basics.getString("Key", "na").split(";")[4], plantsl.getText().toString(),
+                    table_name, basics.getString("Key", "na;na;na;na;na").split(";")[4], plantsl.getText().toString(),
                     plant_type.getText().toString(), titleColor, theme).show(getSupportFragmentManager(), "reports");
         }
         return true;
