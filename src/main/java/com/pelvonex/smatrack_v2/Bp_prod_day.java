@@ -180,11 +180,10 @@ public class Bp_prod_day extends AppCompatActivity {
 
                                 machineData.Tot_tar = res.getString("qty_prod");
                                 JSONArray arry = res.getJSONArray("data");
+                                prod_qty.clear();
                                 if(arry.length() > 0) {
-                                    // The list and chart are only reset when rows are returned.
-                                    // With an empty "data" array the list adapter is rebuilt from
-                                    // the previous date's rows.
-                                    prod_qty.clear();
+                                    // The list is reset on every load; the chart is only reset
+                                    // when rows are returned.
                                     barChart.setVisibility(View.VISIBLE);
                                     barEntriesArrayList=new ArrayList<BarEntry>();
                                     for (index = 0; index < arry.length(); index++) {
@@ -210,8 +209,8 @@ public class Bp_prod_day extends AppCompatActivity {
                                         // minimum of 0.5 the first bar sits fully inside the
                                         // chart. The label at months index i is shown under bar i,
                                         // so bar 1 carries the label "1". A non-numeric prod_qty
-                                        // throws NumberFormatException here, which the
-                                        // JSONException catch does not handle.
+                                        // throws NumberFormatException here, which is caught
+                                        // below together with JSONException.
                                         barEntriesArrayList.add(new BarEntry(index+1,Float.parseFloat(distinctData.Prod)));
 
                                     }
@@ -236,7 +235,7 @@ public class Bp_prod_day extends AppCompatActivity {
                                 break;
                         }
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
 
