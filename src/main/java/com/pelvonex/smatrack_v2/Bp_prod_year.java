@@ -331,13 +331,13 @@ public class Bp_prod_year extends AppCompatActivity {
 
 
                                 JSONArray jsonArray = object.getJSONArray("data");
-                                // An empty "data" array leaves prod_qty and the chart entries as
-                                // they were. The list and chart then show the previous year's data
-                                // again, while the totals are still updated from this reply.
+                                // The list and chart entries are cleared for every reply, so an
+                                // empty "data" array shows no entries for the new year.
+                                prod_qty.clear();
+                                barEntriesArrayList = new ArrayList<>();
+                                i=0;
                                 if (jsonArray.length() > 0) {
 
-                                    prod_qty.clear();
-                                    barEntriesArrayList = new ArrayList<>();
 
 
                                     // Bars start at x = 1 so that each index lines up with the
@@ -440,7 +440,7 @@ public class Bp_prod_year extends AppCompatActivity {
                 barChart.getXAxis().setDrawGridLines(false);
                 barChart.getXAxis().setGridColor(Color.BLUE);
                 // The field i still holds the entry count left by the loop, so one label is drawn
-                // per bar. If the loop was skipped, it keeps the count from an earlier reply.
+                // per bar. If no reply was parsed, it keeps the count from an earlier reply.
                 barChart.getXAxis().setLabelCount(i);
 
                 barChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);

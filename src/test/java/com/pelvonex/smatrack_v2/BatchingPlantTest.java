@@ -177,7 +177,7 @@ public class BatchingPlantTest {
     }
 
     @Test
-    public void yearWithoutBatchesKeepsTheListAndSaysSo() {
+    public void yearWithoutBatchesEmptiesTheListAndSaysSo() {
         openRow("Total Production");
         Bp_prod_year year = (Bp_prod_year) host.current;
         year.findViewById(R.id.month_text).performClick();
@@ -187,7 +187,7 @@ public class BatchingPlantTest {
         year.findViewById(R.id.backward).performClick();
         host.waitFor(() -> "0.00 Cu.m".equals(text(year.getWindow().getDecorView(), R.id.prod_year)));
         assertEquals("No data at Server", ShadowToast.getTextOfLatestToast());
-        assertEquals("Nov=2.00;", rows(year.Clist.getAdapter(), true));
+        assertEquals("", rows(year.Clist.getAdapter(), true));
     }
 
     @Test
