@@ -298,11 +298,15 @@ public class ConsumptionReport_view extends AppCompatActivity {
             } catch (FileNotFoundException e) {
                 Toast.makeText(this, "Exception", Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
+                screenshot.setVisibility(View.VISIBLE);
+                return;
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
+                screenshot.setVisibility(View.VISIBLE);
+                return;
             }
-            // This toast follows the inner try, so it also appears after a write error that was
-            // only printed there.
+            // This toast shows only when the write above succeeded.
             Toast.makeText(ConsumptionReport_view.this, "Report Saved Successfully!", Toast.LENGTH_SHORT).show();
             screenshot.setVisibility(View.VISIBLE);
         } catch (Exception ex) {
@@ -521,6 +525,7 @@ public class ConsumptionReport_view extends AppCompatActivity {
             childView.measure(View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             childView.layout(0, 0, childView.getMeasuredWidth(), childView.getMeasuredHeight());
             childView.setDrawingCacheEnabled(true);
+            childView.destroyDrawingCache();
             childView.buildDrawingCache();
             bmps.add(childView.getDrawingCache());
             allitemsheight += childView.getMeasuredHeight();
