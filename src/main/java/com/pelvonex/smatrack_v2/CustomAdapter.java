@@ -63,13 +63,14 @@ public class CustomAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // A null image URL or product makes trim() or setText fail; the exception is printed and
-        // the row is returned with its old content.
+        // A null image URL clears the picture; any other exception is printed and the row is
+        // returned with its old content.
         try {
             ViewHolder finalHolder = holder;
             // The image is hidden while it loads and shown again on completion or failure, so a
             // recycled row does not briefly show the previous machine's picture.
-            ImageLoader.getInstance().displayImage(machineList.get(position).getImage().trim(), holder.macImg, new ImageLoadingListener() {
+            String imageUrl = machineList.get(position).getImage();
+            ImageLoader.getInstance().displayImage(imageUrl == null ? null : imageUrl.trim(), holder.macImg, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
                     finalHolder.macImg.setVisibility(View.INVISIBLE);
@@ -88,7 +89,7 @@ public class CustomAdapter extends BaseAdapter {
 
                 @Override
                 public void onLoadingCancelled(String imageUri, View view) {
-                    finalHolder.macImg.setVisibility(View.INVISIBLE);
+                    finalHolder.macImg.setVisibility(View.VISIBLE);
                 }
             });
             holder.macName.setText(machineList.get(position).getProduct());
