@@ -43,16 +43,16 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
                 if (remoteMessage.getData().containsKey("user")) {
                     String[] str = remoteMessage.getData().get("user").split("\\|");
                     String Local_key = pref.getString("Key", "na;na");
-                    // The stored key must have at least five ";"-separated parts; the "na;na"
-                    // default throws ArrayIndexOutOfBoundsException, which the IOException handler
-                    // does not catch.
-                    Local_key = Local_key.split(";")[4].toLowerCase(Locale.ROOT);
+                    // The stored key must have at least five ";"-separated parts to match a user;
+                    // with a shorter key, such as the "na;na" default, no user matches.
+                    String[] keyParts = Local_key.split(";");
+                    Local_key = keyParts.length > 4 ? keyParts[4].toLowerCase(Locale.ROOT) : null;
                     // With filter "y" the notification is shown only if this device's user is
                     // listed in the "|"-separated user field; otherwise it goes to everyone and is
                     // not saved to the database.
                     if (remoteMessage.getData().get("filter").toLowerCase(Locale.ROOT).equals("y")) {
                         for (String user : str) {
-                            if (Local_key.equals(user.toLowerCase(Locale.ROOT))) {
+                            if (user.toLowerCase(Locale.ROOT).equals(Local_key)) {
                                 String title = remoteMessage.getData().get("title") + "\n" + remoteMessage.getData().get("body");
                                 String mac_id = remoteMessage.getData().get("mac");
                                 // Counts rows before inserting; after a successful insert with
