@@ -360,6 +360,7 @@ public class LoginActivity extends AppCompatActivity {
 
             @Override
             public void exceptioncall(Exception e) {
+                pd.dismiss();
                 Toast.makeText(con, "Async Exception", Toast.LENGTH_SHORT).show();
             }
         }, false).execute(done);
@@ -469,8 +470,6 @@ public class LoginActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         try {
             new MaterialAlertDialogBuilder(this,R.style.DoubleButtonTheme)
                     .setTitle("ALERT!!")
@@ -478,6 +477,7 @@ public class LoginActivity extends AppCompatActivity {
                     .setPositiveButton("YES", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
+                            LoginActivity.super.onBackPressed();
                             finishAffinity();
                         }
                     })
