@@ -194,9 +194,12 @@ public class MachineRunHrs_report extends AppCompatActivity {
                         jsonObject = jsonArray.getJSONObject(i);
                         information_list.add(new ConsumptionRpt(jsonObject.toString()));
                         // A missing "tot" key throws JSONException and ends the loop. A value that
-                        // is not a number throws NumberFormatException, which this catch does not
-                        // handle, so it escapes onCreate.
-                        total_prod += Float.parseFloat(jsonObject.getString("tot").trim());
+                        // is not a number is logged and left out of the total.
+                        try {
+                            total_prod += Float.parseFloat(jsonObject.getString("tot").trim());
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
 
                     }
 
@@ -267,7 +270,11 @@ public class MachineRunHrs_report extends AppCompatActivity {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         jsonObject = jsonArray.getJSONObject(i);
                         information_list.add(new ConsumptionRpt(jsonObject.toString()));
-                        total_prod += Float.parseFloat(jsonObject.getString("tot").trim());
+                        try {
+                            total_prod += Float.parseFloat(jsonObject.getString("tot").trim());
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
 
                     }
                     ViewGroup Sbrinfofooter = (ViewGroup) layoutinflater.inflate(R.layout.footer_totalproduction, listView, false);
@@ -459,20 +466,21 @@ public class MachineRunHrs_report extends AppCompatActivity {
             // NullPointerException lands in the outer catch and shows "Error!".
             if (file.exists()) file.delete();
             try {
-                // A failed write is only logged by the catches below, and the success toast still
-                // shows.
+                // A failed write is logged by the catches below and shows "Error!" instead of the
+                // success toast.
                 FileOutputStream out = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
                 out.close();
 
+                Toast.makeText(this, "Report Saved Successfully!", Toast.LENGTH_SHORT).show();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
             }
-
-            Toast.makeText(this, "Report Saved Successfully!", Toast.LENGTH_SHORT).show();
 
             screenshot.setVisibility(View.VISIBLE);
         }catch (Exception ex){
@@ -638,11 +646,10 @@ public class MachineRunHrs_report extends AppCompatActivity {
                     cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     cell.setHorizontalAlignment(Element.ALIGN_CENTER);
                     tbl.addCell(cell);
-                    // In the date report only tripodo reads "value" before "time". triprun and
-                    // onoffHrs fall through to "time" then "value", which differs from the screen
-                    // order for triprun.
+                    // In the date report tripodo and triprun read "value" before "time". Other
+                    // kinds fall through to "time" then "value".
                     if (rptFor.equals("date")) {
-                        if (whichReport.equals("tripodo")){
+                        if (whichReport.equals("tripodo") || whichReport.equals("triprun")){
                             cell = new PdfPCell(new Paragraph(jsonObject.getString("value")));
                         }else{
                             cell = new PdfPCell(new Paragraph(jsonObject.getString("time")));
@@ -662,7 +669,7 @@ public class MachineRunHrs_report extends AppCompatActivity {
                     cell.setHorizontalAlignment(Element.ALIGN_CENTER);
                     tbl.addCell(cell);
                     if (rptFor.equals("date")){
-                        if (whichReport.equals("tripodo")){
+                        if (whichReport.equals("tripodo") || whichReport.equals("triprun")){
                             cell = new PdfPCell((new Paragraph(jsonObject.getString("time"))));
                         }else {
                             cell = new PdfPCell((new Paragraph(jsonObject.getString("value"))));
@@ -876,9 +883,10 @@ public class MachineRunHrs_report extends AppCompatActivity {
 
             childView.layout(0, 0, childView.getMeasuredWidth(), childView.getMeasuredHeight());
             childView.setDrawingCacheEnabled(true);
+            childView.destroyDrawingCache();
             childView.buildDrawingCache();
-            // Each cached bitmap is recycled after it is drawn below, so these views must not be
-            // drawn again from the same cache.
+            // Each cached bitmap is recycled after it is drawn below, so any cache left from an
+            // earlier export is dropped above before a new one is built.
             bmps.add(childView.getDrawingCache());
             allitemsheight+=childView.getMeasuredHeight();
         }
