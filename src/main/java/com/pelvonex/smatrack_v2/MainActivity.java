@@ -104,9 +104,9 @@ public class MainActivity extends AppCompatActivity {
             toolbar = findViewById(R.id.toolbar);
             toolbar.setTitle("Home");
             toolbar.setNavigationIcon(R.drawable.menu_24);
-            // Views are only found on a fresh start; after recreation they stay null and later
-            // uses such as headerView and darkSwitch throw, caught by the outer catch.
-            if (savedInstanceState == null) {
+            // Views are found on every creation, including recreation after a configuration
+            // change, since drawer is unset on each new instance.
+            if (drawer == null) {
                 drawer = findViewById(R.id.drawer_layout);
                 navigationView = drawer.findViewById(R.id.nav_view);
                 headerView = navigationView.getHeaderView(0);
@@ -169,6 +169,7 @@ public class MainActivity extends AppCompatActivity {
             }else{
                 Toast.makeText(this, "Check Here!", Toast.LENGTH_SHORT).show();
             }
+            if (!login_type.equals("OEM"))
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -212,10 +213,13 @@ public class MainActivity extends AppCompatActivity {
             cust_name.setText(basics.split(";")[3]);
             logoView.setImageDrawable(getResources().getDrawable(R.drawable.logo));
             // Shows Home on launch; because lastTag records the title, picking Home again in the
-            // drawer does nothing.
-            openFragment(new HomeFragment(),optionsObjectArrayList.get(0).getOptionsTitle());
+            // drawer does nothing. On recreation the fragment manager brings back the fragment
+            // shown before.
+            if (savedInstanceState == null)
+                openFragment(new HomeFragment(),optionsObjectArrayList.get(0).getOptionsTitle());
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
     public void machine_model(int method) {
@@ -327,6 +331,9 @@ public class MainActivity extends AppCompatActivity {
                                                             startActivity(intent);
                                                             finish();
                                                         }
+                                                    }).addOnFailureListener(ex -> {
+                                                        pd.dismiss();
+                                                        Toast.makeText(con, "Error At Token", Toast.LENGTH_SHORT).show();
                                                     });
                                                 }
                                             });
