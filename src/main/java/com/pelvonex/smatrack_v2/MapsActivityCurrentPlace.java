@@ -381,6 +381,9 @@ public class MapsActivityCurrentPlace extends AppCompatActivity
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
 
                     try {
+                        if (locationManager != null) {
+                            locationManager.removeUpdates(MapsActivityCurrentPlace.this);
+                        }
                         if (rGroup.getCheckedRadioButtonId() == R.id.mac_loc) {
                             locationType = "1";
                             if (((MyApplication) getApplicationContext()).networkStatus) {
@@ -623,8 +626,8 @@ public class MapsActivityCurrentPlace extends AppCompatActivity
                     hashMapMarker.put("current", marker);
                 } else {
                     // With no cached fix, single updates are requested (1 s interval, 0 m
-                    // distance). onLocationChanged removes them after the first fix, but only
-                    // while locationType is "0".
+                    // distance). onLocationChanged removes them after the first fix; a mode
+                    // change or onDestroy removes them earlier.
                     locationManager.requestLocationUpdates(bestProvider, 1000, 0, this);
                     Toast.makeText(con, "Couldnt fetch location. Try again!", Toast.LENGTH_SHORT).show();
                 }
@@ -760,8 +763,7 @@ public class MapsActivityCurrentPlace extends AppCompatActivity
 
     @Override
     public void onLocationChanged(Location location) {
-        // Fixes that arrive after the user leaves current-location mode are ignored, and updates
-        // keep running until the next fix that arrives in mode "0".
+        // Fixes that arrive after the user leaves current-location mode are ignored.
         if(locationType.equals("0")) {
             locationManager.removeUpdates(this);
             this.location = new Location("");
@@ -814,6 +816,14 @@ public class MapsActivityCurrentPlace extends AppCompatActivity
     public void onProviderDisabled(String provider) {
         Toast.makeText(getBaseContext(), "Gps turned off ", Toast.LENGTH_LONG).show();
         loc_text.setText("");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+        super.onDestroy();
     }
 
     /**
