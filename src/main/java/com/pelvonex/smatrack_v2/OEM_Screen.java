@@ -199,6 +199,7 @@ public class OEM_Screen extends AppCompatActivity {
                     }
                     else {
                         try{
+                            if (stateItems != null && dealerItems != null) {
                             checkedealer.clear();
                             checkedstates.clear();
                             commonCodes.clear();
@@ -229,6 +230,7 @@ public class OEM_Screen extends AppCompatActivity {
                                 if (checkedealer.contains(dealers)){
                                    commonCodes.add(code);
                                 }
+                            }
                             }
 
                             // Any selection other than the state or dealer tab is treated as the
@@ -417,10 +419,9 @@ public class OEM_Screen extends AppCompatActivity {
                                 String[] parts = m.split(", ");
                                 String dealers = parts[0];
                                 String code = parts[1];
-                                // Matching uses contains on the tapped name, so a dealer whose
-                                // name is part of the tapped name can match; the loop stops at the
+                                // Matching requires the exact tapped name; the loop stops at the
                                 // first hit.
-                                if (deal.contains(dealers)){
+                                if (deal.equals(dealers)){
                                  commonCodes.add(code);
                                  break;
                                 }
