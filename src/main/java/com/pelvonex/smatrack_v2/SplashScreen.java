@@ -148,6 +148,10 @@ public class SplashScreen extends AppCompatActivity {
                                 startActivity(homeIntent);
                                 finish();
                             } else {
+                                String[] key_parts = getSharedPreferences("app_basics", MODE_PRIVATE).getString("Key", "na;na").split(";");
+                                if (key_parts.length > 5) {
+                                    login_type = key_parts[5];
+                                }
                                 JSONObject maindata = new JSONObject();
                                 try {
                                     maindata.put("uname", user_name);
@@ -275,6 +279,8 @@ public class SplashScreen extends AppCompatActivity {
             @Override
             public void exceptioncall(Exception e) {
                 Toast.makeText(SplashScreen.this, "Async Exception", Toast.LENGTH_SHORT).show();
+                pbProcessing.setVisibility(View.INVISIBLE);
+                refresh_screen.setVisibility(View.VISIBLE);
             }
         }, false);
         async_ob.execute(passval);
