@@ -363,6 +363,14 @@ public class StartBP extends AppCompatActivity {
         mHandler.removeCallbacks(mRunnable);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+    }
+
     /**
      * Toggles isVisible every 500 ms. prod_qty_id flashes green and black only while start_flag is
      * "1"; otherwise it settles to black on the red phase.
