@@ -92,11 +92,11 @@ String user_id;
 
         // Both this screen and sign-out use the "app_basics" preferences file.
         SharedPreferences sp = getActivity().getSharedPreferences("app_basics", Context.MODE_PRIVATE);
-       app = sp.getString("Key","na;na");
+       app = sp.getString("Key","na;na;na;na;na");
         whichOEM=sp.getString("app","na");
         // The stored "Key" value is a ';'-separated record. Index 0 is the customer code, 2 the
-        // product code, 3 the customer name and 4 the user id. At least five fields are needed;
-        // the "na;na" default has only two.
+        // product code, 3 the customer name and 4 the user id. At least five fields are needed,
+        // as the default has.
         title.setText(app.split(";")[3]);
 
         cust_name=app.split(";")[3];
@@ -306,7 +306,7 @@ listview_adapter.getFilter1().filter(newText);
                 "\"prod_code\":\"" + prod_code_spin + "\"}";
        }
         if (nos == 2) {/////// get machine list ///////////////////-
-            url = "https://calib-api.example/SLM_Calib.svc/XCMM__Machine__Config ";
+            url = "https://calib-api.example/SLM_Calib.svc/XCMM__Machine__Config";
             request_data = "{\"json_type\":\"get machine list\"," +
                     "\"prod_code\":\"" + prod_code + "\"," +
                     "\"cust_code\":\"" + cust_code + "\"}";
@@ -425,8 +425,7 @@ listview_adapter.getFilter1().filter(newText);
                                         JSONObject obj2 = arr.getJSONObject(i);
                                         // lvI is overwritten on each pass, so it ends up holding
                                         // the last application in the list. The IMEI check (nos 7)
-                                        // sends that entry's code and name as appcode and
-                                        // plant_ty, whatever application is selected.
+                                        // uses the selected application instead.
                                         lvI=new machineData();
                                         lvI.mac_name = obj2.getString("name");
                                         lvI.mac_code = obj2.getString("code");
@@ -442,20 +441,25 @@ listview_adapter.getFilter1().filter(newText);
                                 mac_model.setAdapter(arrayAdapter_mach_model);
                                 // The first application's code seeds prod_code_spin before the
                                 // model list is requested. This needs at least one entry in
-                                // "data". With an empty array, get(0) throws on the empty list.
-                                prod_code_spin = mac_model_list1.get(0);
-                                machine_model(4);
+                                // "data". With an empty array, nothing is seeded or requested.
+                                if (!mac_model_list1.isEmpty()) {
+                                    prod_code_spin = mac_model_list1.get(0);
+                                    machine_model(4);
+                                }
                                 // This replaces the batch-refreshing listener that onResume
                                 // installs, because a Spinner keeps only one item-selected
                                 // listener. The response arrives after onResume, so from then on
-                                // choosing an application only updates prod_code. prod_code_spin
-                                // keeps the first entry's code, and the model list is not
-                                // re-requested.
+                                // choosing an application updates prod_code and prod_code_spin,
+                                // and re-requests the model list when the code changes.
                                 mac_model.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                     @Override
                                     public void onItemSelected(AdapterView<?> parent, View view, final int position, long id) {
                                         prod_code = mac_model_list1.get(position);
                                         final String appname = mac_model_list.get(position);
+                                        if (!mac_model_list1.get(position).equals(prod_code_spin)) {
+                                            prod_code_spin = mac_model_list1.get(position);
+                                            machine_model(4);
+                                        }
 
                                     }
 
@@ -574,7 +578,7 @@ listview_adapter.getFilter1().filter(newText);
                             String value = numObj.getString("json_sts");
                             if (value.trim().equals("1")) {
                                 // Values are trimmed and lowercased before being passed on. An
-                                // empty mac_type falls back to the name of lvI.
+                                // empty mac_type falls back to the selected application's name.
                                 model = numObj.getString("model").toString().trim().toLowerCase();
                                 ssi = numObj.getString("mac_make").toString().trim().toLowerCase();
                                 mac_type = numObj.getString("mac_type").toString().trim().toLowerCase();
@@ -582,13 +586,13 @@ listview_adapter.getFilter1().filter(newText);
                                 Intent appInstallIntent = new Intent(getContext(), assmb_det_screen.class);
                                 appInstallIntent.putExtra("cust_name", cust_name);
                                 appInstallIntent.putExtra("cust_code", cust_code);
-                                appInstallIntent.putExtra("appcode",lvI.mac_code );
-                                appInstallIntent.putExtra("plant_ty", lvI.mac_name);
+                                appInstallIntent.putExtra("appcode",mac_model_list1.get(mac_model.getSelectedItemPosition()) );
+                                appInstallIntent.putExtra("plant_ty", mac_model_list.get(mac_model.getSelectedItemPosition()));
                                 appInstallIntent.putExtra("imei", check);
                                 appInstallIntent.putExtra("mac_model",mac_model_str);
                                 appInstallIntent.putExtra("id",id);
                                 if(mac_type.equals(""))
-                                    appInstallIntent.putExtra("mac_type", lvI.mac_name);
+                                    appInstallIntent.putExtra("mac_type", mac_model_list.get(mac_model.getSelectedItemPosition()));
                                 else {
                                     appInstallIntent.putExtra("mac_type", mac_type);
                                 }
