@@ -234,6 +234,7 @@ public class batch_report_list extends AppCompatActivity {
 
             @Override
             public void exceptioncall(Exception e) {
+                progressDialog.dismiss();
                 Toast.makeText(con, "Exception", Toast.LENGTH_SHORT).show();
             }
         }, false).execute(a);
@@ -348,7 +349,7 @@ public class batch_report_list extends AppCompatActivity {
             // The folder is created when absent before the file is opened.
             File path = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/ExampleCo/Reports");
             if (!path.exists()) {
-                path.mkdir();
+                path.mkdirs();
             }
 
             // The file name is built only from the request values, e.g.
