@@ -89,11 +89,11 @@ public class configurator_screen extends AppCompatActivity implements BottomNavi
 
             // "Key" holds ';'-separated fields: index 0 is the customer code, 2 the product code,
             // 3 the customer name and 4 the user id. Reading index 4 needs at least five fields.
-            app = sp.getString("Key","na;na");
+            app = sp.getString("Key","na;na;na;na;na");
             whichOEM= sp.getString("app","na");
             // "config_access" holds five ';'-separated flags in this order: assembly, test,
             // dispatch, history and history access. "1" turns a flag on.
-            config_access= sp.getString("config_access","na;na");
+            config_access= sp.getString("config_access","na;na;na;na;na");
 
             cust_name = app.split(";")[3];
             cust_code = app.split(";")[0];
@@ -249,6 +249,7 @@ public class configurator_screen extends AppCompatActivity implements BottomNavi
         add_new.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                    if (selectedMachine == null) { Toast.makeText(context, "Check Internet Connectivity", Toast.LENGTH_SHORT).show(); return; }
                     Intent intent = new Intent(configurator_screen.this, assmb_det_screen.class);
                     intent.putExtra("cust_name", cust_name);
                     intent.putExtra("cust_code", cust_code);
