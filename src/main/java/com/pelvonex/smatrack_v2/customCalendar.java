@@ -124,6 +124,7 @@ public class customCalendar extends AppCompatActivity {
 
                     break;
 
+                default:
                 case "others":
                     ChangeColors(R.color.colorPrimary);
                     titleColor = R.color.colorPrimary;
