@@ -438,9 +438,8 @@ public class dealer_detail extends AppCompatActivity {
                                 SharedPreferences pref = getSharedPreferences("mc_sl_no", 0);
                                 SharedPreferences.Editor editor = pref.edit();
                                 // Stores the value that was sent. If check_mc_sl was not ticked,
-                                // this can be null or a stale earlier entry rather than the serial
-                                // shown on screen.
-                                editor.putString("mc_sl", mc_sl);
+                                // the serial loaded at start is kept.
+                                editor.putString("mc_sl", check_mc_sl.isChecked() ? mc_sl : mc_serial);
                                 editor.apply();
                                 break;
 
