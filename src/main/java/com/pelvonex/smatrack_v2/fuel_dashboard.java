@@ -119,6 +119,7 @@ public class fuel_dashboard extends AppCompatActivity {
                     titleColor=R.color.exc_graph_1;
                     toolbar.setBackgroundColor(getResources().getColor(R.color.exc_graph_1));
                     break;
+                default:
                 case "others":
                     ChangeColors(R.color.colorPrimary);
                     titleColor=R.color.colorPrimary;
@@ -152,11 +153,12 @@ public class fuel_dashboard extends AppCompatActivity {
             // the fuel level.
             waveLoadingView.setWaveColor(Color.rgb(104, 245, 61));
             waveLoadingView.setWaveColor(Color.rgb(240, 199, 45));
-            // Without network the progress dialog shown above is never dismissed, because it is
-            // non-cancelable and only the reply handler closes it.
+            // Without network the progress dialog shown above is dismissed here, because it is
+            // non-cancelable and no reply handler will close it.
             if (((MyApplication) getApplicationContext()).networkStatus) {
                 machine_model(1);
             }else {
+                pd.dismiss();
                 Toast.makeText(fuel_dashboard.this, "Check Internet!", Toast.LENGTH_SHORT).show();
             }
         }catch (Exception e){
@@ -329,14 +331,16 @@ public class fuel_dashboard extends AppCompatActivity {
             {
 
                 e.printStackTrace();
+                throw e;
             }
             catch (Exception e1)
             {
 
                 e1.printStackTrace();
+                throw e1;
             }
-            // The success toast is shown even when writing fails, because both write exceptions
-            // are caught above.
+            // The success toast is shown only when writing succeeds; write exceptions are passed
+            // on to the outer catch.
             Toast toast=Toast.makeText(this,
                     "Report Saved Successfully!", Toast.LENGTH_SHORT);
             toast.show();
@@ -397,7 +401,7 @@ public class fuel_dashboard extends AppCompatActivity {
             public void responsecall(String result) {
                 try{
                     // The progress dialog is dismissed before parsing, so a malformed response
-                    // still releases the screen. The exceptioncall path below does not dismiss it.
+                    // still releases the screen. The exceptioncall path below dismisses it too.
                     pd.dismiss();
 
 
@@ -474,6 +478,7 @@ public class fuel_dashboard extends AppCompatActivity {
             }
             @Override
             public void exceptioncall(Exception e) {
+                pd.dismiss();
                 Toast.makeText(fuel_dashboard.this, "Async Exception", Toast.LENGTH_SHORT).show();
             }
         }, false);
@@ -813,8 +818,11 @@ public class fuel_dashboard extends AppCompatActivity {
                     viewLayout.setVisibility(View.GONE);
                     if(radioGroup.getCheckedRadioButtonId()==R.id.monthly){
                         // monthChoice holds "yyyy-M" from the month picker, e.g. "2024-3". While
-                        // it still reads "Choose", split("-")[1] throws, and nothing catches it
-                        // inside this listener.
+                        // it still reads "Choose", nothing is sent.
+                        if(monthChoice.getText().toString().trim().equals("Choose")){
+                            Toast.makeText(con, "Choose A Month!", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         int month=Integer.parseInt(monthChoice.getText().toString().split("-")[1]);
                         int year=Integer.parseInt(monthChoice.getText().toString().split("-")[0]);
                         java.util.Calendar calendar = new GregorianCalendar();
