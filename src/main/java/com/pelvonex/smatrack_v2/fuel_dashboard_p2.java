@@ -234,11 +234,11 @@ public class fuel_dashboard_p2 extends AppCompatActivity {
                             calendar.set(Integer.valueOf(st_date.getText().toString().split("-")[0]),
                                     Integer.valueOf(st_date.getText().toString().split("-")[1]) - 1,
                                     Integer.valueOf(st_date.getText().toString().split("-")[2]));
-                            // The latest end date is start + 7 days, which gives up to eight
+                            // The latest end date is start + 6 days, which gives up to seven
                             // calendar days counting both ends. The response loop can only show
                             // seven charts.
-                            calendar.add(Calendar.DATE, 7);
-                            /*Assigns the maximum date, seven days after the start date*/
+                            calendar.add(Calendar.DATE, 6);
+                            /*Assigns the maximum date, six days after the start date*/
                             datePickerDialog.getDatePicker().setMaxDate(calendar.getTimeInMillis());
                             datePickerDialog.show();
                         }else{
