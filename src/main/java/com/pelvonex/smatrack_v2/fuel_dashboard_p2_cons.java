@@ -122,6 +122,7 @@ public class fuel_dashboard_p2_cons extends AppCompatActivity {
                     toolbar.setBackgroundColor(getResources().getColor(R.color.exc_graph_1));
                     rGroup.setBackgroundColor(getResources().getColor(R.color.exc_graph_1));
                     break;
+                default:
                 case "others":
                     ChangeColors(R.color.colorPrimary);
                     titleColor = R.color.colorPrimary;
@@ -179,11 +180,12 @@ public class fuel_dashboard_p2_cons extends AppCompatActivity {
             dateValTitle.setText(s);
 
             // The request is sent only when the app-wide flag says the network is up. Otherwise
-            // the spinner started above stays up, because only machine_model dismisses it.
+            // the spinner started above is dismissed here.
             if (((MyApplication) getApplicationContext()).networkStatus) {
                 machine_model(1);
 
             } else {
+                pd.dismiss();
                 Toast.makeText(con, "Check Internet!", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
@@ -253,8 +255,6 @@ public class fuel_dashboard_p2_cons extends AppCompatActivity {
             if (rGroup.getCheckedRadioButtonId() == R.id.monthly) {
                 try {
 
-                    graphChoice = "month";
-                    date_text.setText("DATE");
                     final Calendar myCalendar = Calendar.getInstance();
 
                     final int year = myCalendar.get(Calendar.YEAR);
@@ -272,6 +272,8 @@ public class fuel_dashboard_p2_cons extends AppCompatActivity {
                                                   int dayOfMonth) {
 
                                 jsonTag = "monthly fuel value";
+                                graphChoice = "month";
+                                date_text.setText("DATE");
                                 // monthOfYear starts at 0, so 1 is added. Single-digit months are
                                 // zero-padded to match the "yyyy-MM" title used on launch, e.g. 8
                                 // gives "2024-09".
@@ -328,6 +330,8 @@ public class fuel_dashboard_p2_cons extends AppCompatActivity {
                                                   int dayOfMonth) {
 
                                 jsonTag = "monthly fuel value";
+                                graphChoice = "month";
+                                date_text.setText("DATE");
                                 if (monthOfYear + 1 < 10) {
                                     dateValTitle.setText(year + "-0" + (monthOfYear + 1));
                                 } else {
@@ -373,8 +377,6 @@ public class fuel_dashboard_p2_cons extends AppCompatActivity {
 
             } else if (rGroup.getCheckedRadioButtonId() == R.id.yearly) {
                 try {
-                    graphChoice = "year";
-                    date_text.setText("MONTH");
                     Calendar c = Calendar.getInstance();
                     final int year = c.get(Calendar.YEAR);
                     final Dialog d = new Dialog(con);
@@ -399,6 +401,8 @@ public class fuel_dashboard_p2_cons extends AppCompatActivity {
                         @Override
                         public void onClick(View v) {
                             jsonTag = "yearly fuel value";
+                            graphChoice = "year";
+                            date_text.setText("MONTH");
                             dateValTitle.setText(Integer.toString(nopicker.getValue()).trim());
                             // The yearly request sends only the year's first day and leaves
                             // end_date empty.
@@ -522,14 +526,15 @@ public class fuel_dashboard_p2_cons extends AppCompatActivity {
                 overlappedbitmap.compress(Bitmap.CompressFormat.JPEG, 100, fo);
                 fo.flush();
                 fo.close();
+                // The success toast appears only after the write completed.
+                Toast.makeText(this, "Report Saved Successfully!", Toast.LENGTH_SHORT).show();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
             }
-            // This toast also appears when the write itself failed, because the inner catches
-            // swallow those errors.
-            Toast.makeText(this, "Report Saved Successfully!", Toast.LENGTH_SHORT).show();
             save_chart.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             save_chart.setVisibility(View.VISIBLE);
