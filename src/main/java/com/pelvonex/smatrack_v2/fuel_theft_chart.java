@@ -100,8 +100,8 @@ public class fuel_theft_chart extends AppCompatActivity implements OnChartValueS
             final SharedPreferences pref = getSharedPreferences("app_basics", Context.MODE_PRIVATE);
             whichOEM=pref.getString("app","na");
 
-            // Only these three stored values set colors. Any other value, including the default
-            // "na", leaves the system bars as they are and titleColor at 0.
+            // Any stored value other than "schwing" or "xcmg", including the default "na", takes
+            // the "others" colors.
             switch (whichOEM) {
                 case "schwing":
                     ChangeColors(R.color.ssipl);
@@ -119,6 +119,7 @@ public class fuel_theft_chart extends AppCompatActivity implements OnChartValueS
                     save_chart.setBackgroundColor(getResources().getColor(R.color.exc_graph_1));
                     break;
 
+                default:
                 case "others":
                     ChangeColors(R.color.colorPrimary);
                     titleColor = R.color.colorPrimary;
@@ -375,12 +376,14 @@ public class fuel_theft_chart extends AppCompatActivity implements OnChartValueS
 
                 fOut.flush();
                 fOut.close();
+                Toast.makeText(this, "Report Saved Successfully!", Toast.LENGTH_SHORT).show();
             }catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
             }catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
             }
-            Toast.makeText(this, "Report Saved Successfully!", Toast.LENGTH_SHORT).show();
             chart.getLineData().setValueTextColor(getResources().getColor(R.color.borderColor));
             // Restores the five-point window that fitScreen removed.
             chart.setVisibleXRangeMaximum(5F);
