@@ -174,7 +174,7 @@ public class fuel_trip_reports extends AppCompatActivity {
             // ON-OFF data comes wrapped in an object under "data"
             if(rpt.trim().equals("onoff")){
                 // ON-OFF data arrives as an object with a "data" array; fuel data is a bare array.
-                // If parsing fails, jsonArray stays null and createPdf later fails on it.
+                // If parsing fails, jsonArray is left empty so createPdf writes a table with no rows.
                 jsonArray = (new JSONObject(getIntent().getStringExtra("jsondata"))).getJSONArray("data");
             }else{
                 jsonArray = new JSONArray(getIntent().getStringExtra("jsondata"));
@@ -190,6 +190,9 @@ public class fuel_trip_reports extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (jsonArray == null) {
+                jsonArray = new JSONArray();
+            }
         }
 
         // Header and footer are added before setAdapter. Adding them after would throw on older
@@ -641,12 +644,17 @@ public class fuel_trip_reports extends AppCompatActivity {
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
+                screenshot.setVisibility(View.VISIBLE);
+                return;
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
+                screenshot.setVisibility(View.VISIBLE);
+                return;
             }
 
-            // This toast is shown even if the write above failed, because that failure is only
-            // logged.
+            // This toast is shown only when the write above succeeded.
             Toast.makeText(this, "Report Saved Successfully!", Toast.LENGTH_SHORT).show();
 
             screenshot.setVisibility(View.VISIBLE);
@@ -692,7 +700,7 @@ public class fuel_trip_reports extends AppCompatActivity {
             childView.layout(0, 0, childView.getMeasuredWidth(), childView.getMeasuredHeight());
             childView.setDrawingCacheEnabled(true);
             childView.buildDrawingCache();
-            bmps.add(childView.getDrawingCache());
+            bmps.add(childView.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false));
             allitemsheight += childView.getMeasuredHeight();
         }
         // Width comes from the list's measured width but the rows were measured with getWidth().
@@ -722,8 +730,8 @@ public class fuel_trip_reports extends AppCompatActivity {
             Bitmap bmp = bmps.get(i);
             bigcanvas.drawBitmap(bmp, 0, iHeight, paint);
             iHeight += bmp.getHeight();
-            // Each row bitmap is recycled straight after drawing. That drawing-cache bitmap
-            // belongs to the child view, so it must not be reused after this loop.
+            // Each row bitmap is a copy of the child view's drawing cache, so it is recycled
+            // straight after drawing without touching the view's own cache.
             bmp.recycle();
         }
         return bigbitmap;
