@@ -61,6 +61,8 @@ public class generated_maint extends Fragment {
      * completed request sends an empty date.
      */
     String yearVal = "";
+    private SwipeHelper swipeHelper;
+    private RecyclerView swipeList;
 
     public static generated_maint newInstance() {
         return new generated_maint();
@@ -226,9 +228,11 @@ public class generated_maint extends Fragment {
     public void onResume() {
         super.onResume();
         try {
-            // The swipe helper is created on every resume, so each return to this screen attaches
-            // another one to the list.
-            SwipeHelper swipeHelper = new SwipeHelper(getActivity(), listOfCons) {
+            // The swipe helper is created once per list view, so returning to this screen does not
+            // attach another one to the list.
+            if (swipeHelper == null || swipeList != listOfCons) {
+            swipeList = listOfCons;
+            swipeHelper = new SwipeHelper(getActivity(), listOfCons) {
                 @Override
                 public void instantiateUnderlayButton(final RecyclerView.ViewHolder viewHolder, List<UnderlayButton> underlayButtons) {
                     // Only generated alerts get the acknowledge button; completed ones have no
@@ -267,6 +271,7 @@ public class generated_maint extends Fragment {
                     }
                 }
             };
+            }
 
             yearValue.setOnClickListener(new View.OnClickListener() {
                 @Override
