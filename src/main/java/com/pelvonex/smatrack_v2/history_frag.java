@@ -112,12 +112,12 @@ public class history_frag extends Fragment{
             public void onClick(View v) {
                 String name = autoCompleteTextView.getText().toString();
                 // The typed name must match a loaded customer, ignoring case, before machines are
-                // fetched; the request still uses cust_code from the last dropdown pick, not the
-                // matched entry.
+                // fetched; the request uses the code of the matched entry.
                 for (machineData data : tk_list) {
                     String field = data.getName();
                     if (field.equalsIgnoreCase(name)) {
                         autoCompleteTextView.setError(null);
+                        cust_code = data.getCode();
                         try {
                             if (((MyApplication) con.getApplicationContext()).networkStatus) {
                                 machine_model(2);
