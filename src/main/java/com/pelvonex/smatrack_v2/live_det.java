@@ -93,6 +93,9 @@ public class live_det extends Fragment implements OnMapReadyCallback {
             if (application.networkStatus) {
                 //loads machine grid view for first time
                 machine_model2(1);
+            } else {
+                pd.dismiss();
+                Toast.makeText(getActivity(), "Check Internet!", Toast.LENGTH_SHORT).show();
             }
 
             // periodic refresh of the live data
@@ -105,8 +108,7 @@ public class live_det extends Fragment implements OnMapReadyCallback {
                     handler.postDelayed(this, looptiming);
                 }
             };
-            // Stopped in onPause, onDestroy and on grid clicks. onResume does not re-post it, so
-            // after a pause, refresh resumes only through the refresh menu item.
+            // Stopped in onPause, onDestroy and on grid clicks, and re-posted in onResume.
             handler.postDelayed(updateTextRunnable, looptiming);
 
         } catch (Exception e) {
@@ -148,10 +150,12 @@ public class live_det extends Fragment implements OnMapReadyCallback {
                     titleColor = R.color.colorPrimary;
                     break;
             }
-            // The stored "Key" value is split on ';' and the fifth field is taken as user_id. The
-            // "na;na" default has only two fields, so this throws and the catch skips the rest of
-            // the view setup.
-            user_id = check.split(";")[4];
+            // The stored "Key" value is split on ';' and the fifth field is taken as user_id. When
+            // there are fewer than five fields, as with the "na;na" default, user_id stays empty.
+            String[] keyFields = check.split(";");
+            if (keyFields.length > 4) {
+                user_id = keyFields[4];
+            }
 
             // *************************************************************************
             // Mapview, cardview
@@ -220,6 +224,10 @@ public class live_det extends Fragment implements OnMapReadyCallback {
             if (isPaused) {
                 limiter = "Start";
                 isPaused = false;
+            }
+            if (updateTextRunnable != null) {
+                handler.removeCallbacks(updateTextRunnable);
+                handler.postDelayed(updateTextRunnable, looptiming);
             }
             // Listeners are set again on every resume; each call replaces the earlier listener.
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -486,7 +494,7 @@ public class live_det extends Fragment implements OnMapReadyCallback {
          */
         @Override
         public int getViewTypeCount() {
-            return getCount();
+            return Math.max(1, getCount());
         }
 
         @Override
@@ -736,6 +744,7 @@ public class live_det extends Fragment implements OnMapReadyCallback {
 
             @Override
             public void exceptioncall(Exception except) {
+                pd.dismiss();
                 Toast.makeText(getActivity(), "Async Exception", Toast.LENGTH_SHORT).show();
             }
 
