@@ -91,10 +91,9 @@ public class machineGrid extends Fragment {
         View rootView=null;
         try {
             SharedPreferences sh = getActivity().getSharedPreferences("app_basics", Context.MODE_PRIVATE);
-            String value = sh.getString("Key", "na");
+            String value = sh.getString("Key", "na;na;na;na;na;na");
             // The stored "Key" value is semicolon separated; index 0 is sent as cust_code, 4 as
-            // user_id and 5 as login_type. With the "na" default there is only one part, so
-            // split[5] throws and the catch leaves rootView null.
+            // user_id and 5 as login_type. The default has the six parts these need.
             String split[] = value.split(";");
             login_type = split[5];
             rootView = inflater.inflate(R.layout.machine_choice_grid, container, false);
@@ -194,10 +193,10 @@ public class machineGrid extends Fragment {
                                         macConfig.sts = finalObject.getString("sts");
                                         macData.add(macConfig);
                                     }
-                                    // The adapter is created once on the first non-empty reply;
-                                    // later refreshes only notify it, because macData is the same
-                                    // list object.
-                                    if (adapter == null) {
+                                    // The adapter is created on the first non-empty reply and again
+                                    // whenever the grid view is new; later refreshes only notify it,
+                                    // because macData is the same list object.
+                                    if (adapter == null || gridView.getAdapter() != adapter) {
                                         adapter = new CustomAdapter(con, R.layout.grid_view_items, macData);
                                         gridView.setAdapter(adapter);
                                     } else {
