@@ -300,6 +300,7 @@ public class machine_choice extends AppCompatActivity {
                     pd.show();
                     FirebaseMessaging.getInstance().deleteToken().addOnCompleteListener(task -> {
                         if (!task.isSuccessful()) {
+                            pd.dismiss();
                             Toast.makeText(con, "Error At Token", Toast.LENGTH_SHORT).show();
                         } else {
                             FirebaseMessaging.getInstance().getToken().addOnSuccessListener(s -> {
@@ -315,6 +316,9 @@ public class machine_choice extends AppCompatActivity {
                                 Intent i = new Intent(machine_choice.this, LoginActivity.class);
                                 startActivity(i);
                                 finish();
+                            }).addOnFailureListener(ex -> {
+                                pd.dismiss();
+                                Toast.makeText(con, "Error At Token", Toast.LENGTH_SHORT).show();
                             });
                         }
                     });
@@ -722,7 +726,6 @@ public class machine_choice extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         try {
 
             new MaterialAlertDialogBuilder(this, R.style.DoubleButtonTheme)
@@ -731,6 +734,7 @@ public class machine_choice extends AppCompatActivity {
                     .setPositiveButton("YES", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            machine_choice.super.onBackPressed();
                             finishAffinity();
                         }
                     }).setNegativeButton("NO", new DialogInterface.OnClickListener() {
