@@ -436,7 +436,7 @@ public class machine_over_speed_view extends AppCompatActivity {
             childView.layout(0, 0, childView.getMeasuredWidth(), childView.getMeasuredHeight());
             childView.setDrawingCacheEnabled(true);
             childView.buildDrawingCache();
-            bmps.add(childView.getDrawingCache());
+            bmps.add(childView.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false));
             allitemsheight += childView.getMeasuredHeight();
         }
         // The canvas is exactly as tall as the stacked rows. The list's own background and drawing
@@ -465,9 +465,8 @@ public class machine_over_speed_view extends AppCompatActivity {
             // Rows are stacked by their bitmap heights. For example, rows of 60, 40 and 40 px are
             // drawn at y = 0, 60 and 100.
             iHeight += bmp.getHeight();
-            // Each row bitmap comes from the drawing cache of a view inflated only for this
-            // capture, so it is recycled straight after it is drawn. Reading one after this point
-            // would fail.
+            // Each row bitmap is a copy of a view's drawing cache made only for this capture, so
+            // it is recycled straight after it is drawn. Reading one after this point would fail.
             bmp.recycle();
         }
         return bigbitmap;
@@ -499,8 +498,14 @@ public class machine_over_speed_view extends AppCompatActivity {
                 fos.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(machine_over_speed_view.this, "Error!", Toast.LENGTH_SHORT).show();
+                screenshot.setVisibility(View.VISIBLE);
+                return;
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(machine_over_speed_view.this, "Error!", Toast.LENGTH_SHORT).show();
+                screenshot.setVisibility(View.VISIBLE);
+                return;
             }
             Toast.makeText(machine_over_speed_view.this, "Report Saved Successfully!", Toast.LENGTH_SHORT).show();
             screenshot.setVisibility(View.VISIBLE);
