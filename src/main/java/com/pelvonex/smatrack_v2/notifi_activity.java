@@ -233,6 +233,7 @@ public class notifi_activity extends AppCompatActivity {
 
             @Override
             public void exceptioncall(Exception e) {
+                pd.dismiss();
                 Toast.makeText(notifi_activity.this, "Async Exception", Toast.LENGTH_SHORT).show();
             }
         }, false
