@@ -141,9 +141,13 @@ public class productionReport_view extends AppCompatActivity {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     information_list.add(new ConsumptionRpt(jsonObject.toString()));
                     // Daily rows carry the quantity in "tot_act"; monthly and yearly rows use
-                    // "prod". The value must parse as a number. A non-numeric string throws
-                    // NumberFormatException, which the JSONException catch does not handle.
-                    total_prod=total_prod+Float.parseFloat(jsonObject.getString("tot_act"). trim());
+                    // "prod". A value that does not parse as a number is left out of the total,
+                    // and its row is still listed.
+                    try {
+                        total_prod=total_prod+Float.parseFloat(jsonObject.getString("tot_act"). trim());
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -360,8 +364,14 @@ public class productionReport_view extends AppCompatActivity {
                 fos.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(this,"Error!",Toast.LENGTH_SHORT).show();
+                screenshot.setVisibility(View.VISIBLE);
+                return;
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this,"Error!",Toast.LENGTH_SHORT).show();
+                screenshot.setVisibility(View.VISIBLE);
+                return;
             }
 
             Toast.makeText(this,"Report Saved Successfully!",Toast.LENGTH_SHORT).show();
@@ -979,6 +989,7 @@ public class productionReport_view extends AppCompatActivity {
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             childView.layout(0, 0, childView.getMeasuredWidth(), childView.getMeasuredHeight());
             childView.setDrawingCacheEnabled(true);
+            childView.destroyDrawingCache();
             childView.buildDrawingCache();
             bmps.add(childView.getDrawingCache());
             allItemsHeight += childView.getMeasuredHeight();
