@@ -49,10 +49,10 @@ public  class runHrsListItem extends ArrayAdapter implements Filterable {
             // replaceAll treats "u0026" as a regex, but it has no special characters, so it
             // matches as plain text.
             holder.mode_name.setText(projectList.get(position).replaceAll("u0026","&").split(":")[0].trim());
-            holder.mode_val.setText(projectList.get(position).replaceAll("u0026","&").split(":")[1].trim());
+            holder.mode_val.setText((projectList.get(position).replaceAll("u0026","&") + ":").split(":", -1)[1].trim());
         }else {
             holder.mode_name.setText(projectList.get(position).split(":")[0].trim());
-            holder.mode_val.setText(projectList.get(position).split(":")[1].trim());
+            holder.mode_val.setText((projectList.get(position) + ":").split(":", -1)[1].trim());
         }
         return convertView;
     }
