@@ -120,8 +120,7 @@ public class run_hrs_dashboard extends AppCompatActivity {
             }
             rGroup = (RadioGroup) findViewById(R.id.radioGroup);
             // The "app" value picks the brand colour used for the toolbar, status bar and picker
-            // buttons. Any value other than the three cases leaves titleColor at 0. getColor(0)
-            // then throws, and the outer catch skips the rest of onCreate.
+            // buttons. Any value other than the three cases takes the "others" colour.
             SharedPreferences sp = getSharedPreferences("app_basics", Context.MODE_PRIVATE);
             whichOEM = sp.getString("app", "na");
             switch (whichOEM) {
@@ -139,6 +138,7 @@ public class run_hrs_dashboard extends AppCompatActivity {
                     rGroup.setBackgroundColor(getResources().getColor(R.color.exc_graph_1));
                     break;
                 }
+                default:
                 case "others": {
                     ChangeColors(R.color.colorPrimary);
                     titleColor = R.color.colorPrimary;
@@ -280,10 +280,16 @@ public class run_hrs_dashboard extends AppCompatActivity {
                 outputStream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                save_chart.setVisibility(View.VISIBLE);
+                Toast.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
+                return;
             } catch (Exception e) {
                 e.printStackTrace();
+                save_chart.setVisibility(View.VISIBLE);
+                Toast.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
+                return;
             }
-            // This toast shows even when the inner write catches an exception.
+            // This toast shows only when the inner write completes.
             Toast.makeText(this, "Report Saved Successfully!", Toast.LENGTH_SHORT).show();
             save_chart.setVisibility(View.VISIBLE);
         } catch (Exception e) {
