@@ -342,11 +342,13 @@ public class run_hrs_dashboard_p2 extends AppCompatActivity {
                 fOut.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                throw e;
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
-            // This toast appears even when writing the file failed, because the inner catches
-            // swallow those errors.
+            // This toast appears only when writing the file succeeded, because the inner catches
+            // pass write errors on to the outer catch.
             Toast.makeText(this, "Report Saved Successfully!", Toast.LENGTH_SHORT).show();
 
             save_chart.setVisibility(View.VISIBLE);
