@@ -334,6 +334,9 @@ public class site_details_activity  extends AppCompatActivity {
                                 listView.setAdapter(adapter);
                             }
                             else{
+                                result_list.add("No Data");
+                                adapter = new siteAdapter(con, R.layout.structure_list_item, result_list);
+                                listView.setAdapter(adapter);
                                 Toast.makeText(con, obj.getString("error_msg"), Toast.LENGTH_SHORT).show();
                             }
                         }
