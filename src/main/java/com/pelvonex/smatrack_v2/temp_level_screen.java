@@ -111,6 +111,7 @@ public class temp_level_screen extends AppCompatActivity {
                     titleColor = R.color.exc_graph_1;
                     myToolbar.setBackgroundColor(getResources().getColor(R.color.exc_graph_1));
                     break;
+                default:
                 case "others" : ChangeColors(R.color.colorPrimary);
                     titleColor = R.color.colorPrimary;
                     myToolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
@@ -314,11 +315,13 @@ public class temp_level_screen extends AppCompatActivity {
                 out.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                throw e;
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
-            // The success toast is shown even when writing the file failed, because those
-            // exceptions are caught and only logged.
+            // The success toast is shown only when writing the file succeeded; write failures
+            // are passed on to the outer catch, which reports an error.
             Toast.makeText(this,"Report Saved Successfully!",Toast.LENGTH_SHORT).show();
             chart.setVisibleXRangeMaximum(5f);
             save_chart.setVisibility(View.VISIBLE);
