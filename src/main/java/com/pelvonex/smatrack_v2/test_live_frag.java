@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Address;
@@ -122,6 +123,9 @@ public class test_live_frag extends Fragment implements OnMapReadyCallback {
                 // Fetches the live screen once immediately; the runnable below repeats the same
                 // fetch every looptiming milliseconds (120000, i.e. every 2 minutes).
                 machine_model2(1);
+            } else {
+                pd.dismiss();
+                Toast.makeText(getActivity(), "Check Internet!", Toast.LENGTH_SHORT).show();
             }
             Calendar cal = Calendar.getInstance();
             year = cal.get(Calendar.YEAR);
@@ -131,9 +135,8 @@ public class test_live_frag extends Fragment implements OnMapReadyCallback {
             formattedmin = String.format("%02d", (cal.get(Calendar.MINUTE)));
             formattedsec = String.format("%02d", (cal.get(Calendar.SECOND)));
             // Builds the local time as "yyyy-MM-dd HH:mm:ss", zero-padded to match the formatter
-            // used when the submit button compares it with time_val. It is captured once here, so
-            // the 30-minute staleness check measures against when this fragment was created, not
-            // when the button is pressed.
+            // used when the submit button compares it with time_val. The submit button refreshes
+            // it, so the 30-minute staleness check measures against when the button is pressed.
             current_time = year + "-" + formattedMonth + "-" + formattedday + " "
                     + formattedhours + ":" + formattedmin + ":" + formattedsec;
 
@@ -144,8 +147,7 @@ public class test_live_frag extends Fragment implements OnMapReadyCallback {
                         machine_model2(1);
                     }
                     // Re-posting from inside run() keeps the refresh going; onPause and onDestroy
-                    // remove it, and it is posted again only from onActivityCreated, not from
-                    // onResume.
+                    // remove it, and onResume posts it again.
                     handler.postDelayed(this, looptiming);
 
                 }
@@ -195,7 +197,7 @@ public class test_live_frag extends Fragment implements OnMapReadyCallback {
 
             SharedPreferences sharedPreference = getActivity().getSharedPreferences("app_basics", Context.MODE_PRIVATE);
             whichOEM = sharedPreference.getString("app", "na");
-            String valuesArray = sharedPreference.getString("Key", "na;na");
+            String valuesArray = sharedPreference.getString("Key", "na;na;na;na;na");
             sharedPreference.getString("who", "na;na");
             switch (whichOEM) {
                 case "schwing":
@@ -209,8 +211,7 @@ public class test_live_frag extends Fragment implements OnMapReadyCallback {
                     break;
             }
             // The stored "Key" value is a semicolon-separated record; index 1 is used as the user
-            // name and index 4 as the user id. The default "na;na" has only two fields, so index 4
-            // throws and the remaining setup in this block is skipped.
+            // name and index 4 as the user id. The default has the five fields these need.
             user_name = valuesArray.split(";")[1];
             user_id = valuesArray.split(";")[4];
             who_id = user_name + " - " + user_id;
@@ -321,25 +322,36 @@ public class test_live_frag extends Fragment implements OnMapReadyCallback {
                 limiter = "Start";
                 isPaused = false;
             }
+            if (updateTextRunnable != null) {
+                handler.removeCallbacks(updateTextRunnable);
+                handler.postDelayed(updateTextRunnable, looptiming);
+            }
 
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (check.equals("1")) {
                         formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+                        current_time = LocalDateTime.now().format(formatter);
                         LocalDateTime localDateTime1;
                         LocalDateTime localDateTime2;
                         try {
                             // time_val comes from the last live response. If it is a date without
                             // a time part, parsing fails and " 00:00:00" is appended before trying
-                            // again; a failure on that second attempt is not caught here.
+                            // again; if that second attempt also fails, the press is abandoned.
                             localDateTime1 = LocalDateTime.parse(time_val, formatter);
                             localDateTime2 = LocalDateTime.parse(current_time, formatter);
                         } catch (Exception e) {
                             time_val = time_val+" 00:00:00";
                             formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+                            try {
                              localDateTime1 = LocalDateTime.parse(time_val, formatter);
                              localDateTime2 = LocalDateTime.parse(current_time, formatter);
+                            } catch (Exception e2) {
+                                e2.printStackTrace();
+                                Toast.makeText(getActivity(), "No Data", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             e.printStackTrace();
                         }
 
@@ -375,9 +387,9 @@ public class test_live_frag extends Fragment implements OnMapReadyCallback {
 
                             // The three checks run in order and share bool_check: the first one
                             // that fails sets it false and shows dialog1, so later checks and the
-                            // submit dialog are skipped. bool_check stays false until that alert's
-                            // cancel button resets it, which means a second press before
-                            // dismissing goes nowhere.
+                            // submit dialog are skipped. bool_check stays false until that alert
+                            // is dismissed, which means a second press before dismissing goes
+                            // nowhere.
                             if (runhrs_check.equals("1")) {
                                 if (bool_check) {
                                     if (run_hrs_val > 0.00) {
@@ -411,8 +423,8 @@ public class test_live_frag extends Fragment implements OnMapReadyCallback {
                             if (d1_check.equals("1")) {
                                 if (bool_check) {
                                     // battery is set only when a live row titled "Battery Status"
-                                    // arrives; if none has, this throws a NullPointerException.
-                                    if (battery.equals("Not Charging")) {
+                                    // arrives; if none has, this check passes.
+                                    if ("Not Charging".equals(battery)) {
                                         bool_check = false;
 
                                         dialog_text.setText("Battery Staus Appears to be 'NOT CHARGING' Kindly Verify it");
@@ -570,6 +582,13 @@ public class test_live_frag extends Fragment implements OnMapReadyCallback {
 
     private void showdialog() {
         dialog1.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog1.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                bool_check = true;
+            }
+        });
+        cancel_text = (Button) dialog1.findViewById(R.id.cancelDialog);
         cancel_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -881,6 +900,7 @@ public class test_live_frag extends Fragment implements OnMapReadyCallback {
 
             @Override
             public void exceptioncall(Exception ce) {
+                pd.dismiss();
                 Toast.makeText(getActivity(), "Async Exception", Toast.LENGTH_SHORT).show();
             }
         }, false);
