@@ -330,6 +330,7 @@ public class HomeFragment extends Fragment {
                 machine_model(1);
                 limiter = "Start";
 
+                handler.removeCallbacks(updateTextRunnable);
                 handler = new Handler();
                 updateTextRunnable = new Runnable() {
                     @Override
@@ -510,11 +511,14 @@ public class HomeFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    Toast.makeText(con, "Could not read data from server!", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void exceptioncall(Exception e) {
+                dialog.dismiss();
                 Toast.makeText(con, "Home Async Exception", Toast.LENGTH_SHORT).show();
             }
         }, false).execute("https://tracking-api.example/RestServiceImpl.svc/Machine_list", "POST", outward_string, null);
@@ -805,8 +809,14 @@ public class HomeFragment extends Fragment {
 
             // Under 25 percent uses the below50 colour, otherwise above50. The colour is swapped
             // only if the current colour is the opposite one, so a view whose default colour is
-            // neither keeps it. A fuel value that is not numeric throws here, outside the try.
-            if (Float.parseFloat(fuel) < 25) {
+            // neither keeps it. A fuel value that is missing or not numeric is treated as 0.
+            float fuelVal = 0;
+            try {
+                fuelVal = Float.parseFloat(fuel);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (fuelVal < 25) {
                 if (holder.mac_fuel.getTextColors().getDefaultColor() == getResources().getColor(R.color.above50)) {
                     holder.mac_fuel.setTextColor(getResources().getColor(R.color.below50));
                 }
