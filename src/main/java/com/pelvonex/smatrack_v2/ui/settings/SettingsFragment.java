@@ -158,6 +158,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     public boolean subs_unsubs_notify(String action, String mac, String topic){
         SharedPreferences sharedPreferences=getActivity().getSharedPreferences("fcm", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor= sharedPreferences.edit();
+        Context appContext = getActivity().getApplicationContext();
         // This is an AtomicBoolean because the lambdas cannot assign a local variable. The flag is
         // set inside the completion listeners.
         AtomicBoolean success= new AtomicBoolean(false);
@@ -176,15 +177,17 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                                 success.set(true);
                                 editor.putBoolean(topic, true);
                                 editor.apply();
-                                // getContext() may be null if the fragment was detached before the
-                                // task completed.
-                                Toast.makeText(getContext(),"Error While Unsubscribing",Toast.LENGTH_SHORT).show();
+                                // The application context is used because the fragment may be
+                                // detached before the task completes.
+                                Toast.makeText(appContext,"Error While Unsubscribing",Toast.LENGTH_SHORT).show();
                             }else {
                                 success.set(false);
                                 editor.putBoolean(topic, false);
                                 editor.apply();
-                                Toast.makeText(getContext(),"Notifications Unsubscribed!",Toast.LENGTH_SHORT).show();
+                                Toast.makeText(appContext,"Notifications Unsubscribed!",Toast.LENGTH_SHORT).show();
                             }
+                            SwitchPreference sw = findPreference(topic);
+                            if (sw != null) sw.setChecked(success.get());
                         });
             }else {
                 FirebaseMessaging.getInstance().subscribeToTopic(topic + mac)
@@ -194,13 +197,15 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                                 success.set(false);
                                 editor.putBoolean(topic, false);
                                 editor.apply();
-                                Toast.makeText(getContext(),"Error While Subscribing",Toast.LENGTH_SHORT).show();
+                                Toast.makeText(appContext,"Error While Subscribing",Toast.LENGTH_SHORT).show();
                             }else {
                                 success.set(true);
                                 editor.putBoolean(topic, true);
                                 editor.apply();
-                                Toast.makeText(getContext(),"Notifications Subscribed!",Toast.LENGTH_SHORT).show();
+                                Toast.makeText(appContext,"Notifications Subscribed!",Toast.LENGTH_SHORT).show();
                             }
+                            SwitchPreference sw = findPreference(topic);
+                            if (sw != null) sw.setChecked(success.get());
                         });
             }
 
