@@ -84,6 +84,7 @@ public class utilization_screen extends AppCompatActivity {
                     titleColor = R.color.exc_graph_1;
                     myToolbar.setBackgroundColor(getResources().getColor(R.color.exc_graph_1));
                     break;
+                default:
                 case "others":
                     ChangeColors(R.color.colorPrimary);
                     titleColor = R.color.colorPrimary;
@@ -143,6 +144,9 @@ public class utilization_screen extends AppCompatActivity {
                                 }
                                 start_date = year + "-" + monthVal + "-" + dayVal;
                                 dateValTitle.setText(start_date);
+                                util_list.clear();
+                                util_val.setText("");
+                                list.setAdapter(null);
                                 finalReqJson = "{\"prod\":\"" + pdt_code + "\",\"mac\":\"" + whichMachine + "\",\"st_date\":\"" + start_date + "\",\"json_type\":\"utilization\"}";
                                 MyApplication myApplication = (MyApplication) getApplicationContext();
                                 if (myApplication.networkStatus) {
