@@ -138,9 +138,7 @@ public class walk_mode_dashboard extends AppCompatActivity implements View.OnCli
             day_layout = (LinearLayout) findViewById(R.id.day_layout);
 
 
-            // An OEM value outside these three cases leaves titleColor at 0. Every later
-            // getColor(titleColor) call would then fail, and the surrounding catch blocks only
-            // print the exception.
+            // An OEM value outside these three cases takes the "others" colours.
             switch (whichOEM){
                 case "xcmg":
                     ChangeColors(R.color.exc_graph_1);
@@ -154,6 +152,7 @@ public class walk_mode_dashboard extends AppCompatActivity implements View.OnCli
                     toolbar.setBackgroundColor(getResources().getColor(R.color.ssipl));
                     rGroup.setBackgroundColor(getResources().getColor(R.color.ssipl));
                     break;
+                default:
                 case "others":
                     ChangeColors(R.color.colorPrimary);
                     titleColor = R.color.colorPrimary;
@@ -362,10 +361,13 @@ public class walk_mode_dashboard extends AppCompatActivity implements View.OnCli
                 fos.close();
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
+                throw e1;
             } catch (Exception e1) {
                 e1.printStackTrace();
+                throw e1;
             }
-            // This message is shown even when writing the file failed inside the inner catch.
+            // This message is shown only when the file was written; a write failure is passed on
+            // to the outer catch.
             Toast.makeText(this, "Chart Saved Successfully!", Toast.LENGTH_SHORT).show();
             save_chart.setVisibility(View.VISIBLE);
         } catch (Exception e) {
@@ -1139,8 +1141,11 @@ public class walk_mode_dashboard extends AppCompatActivity implements View.OnCli
                 @Override
                 public void onClick(View arg0) {
                     viewLayout.setVisibility(View.GONE);
-                    // If the month or year still reads "Choose", parsing throws. No catch
-                    // surrounds this handler.
+                    // If the month still reads "Choose", nothing is sent.
+                    if (radioGroup.getCheckedRadioButtonId() == R.id.monthly && monthChoice.getText().toString().trim().equals("Choose")) {
+                        Toast.makeText(con, "Choose a Date!", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (radioGroup.getCheckedRadioButtonId() == R.id.monthly) {
                         int month = Integer.parseInt(monthChoice.getText().toString().split("-")[1]);
                         int year = Integer.parseInt(monthChoice.getText().toString().split("-")[0]);
