@@ -85,11 +85,10 @@ private GoogleMap gmap;
             con = this;
 
             SharedPreferences shared = getSharedPreferences("app_basics", Context.MODE_PRIVATE);
-            String log = (shared.getString("Key", "na"));
+            String log = (shared.getString("Key", "na;na;na;na;na"));
             shared.getString("app", "na");
-            // The "Key" preference is split on ';' and fields 1, 3 and 4 are read. The "na"
-            // default has no ';', so index 1 throws and the outer catch skips the rest of setup,
-            // leaving the views unbound.
+            // The "Key" preference is split on ';' and fields 1, 3 and 4 are read. The default has
+            // the five fields these need.
             user_name = log.split(";")[1];
             cust_name = log.split(";")[3];
             user_id = log.split(";")[4];
@@ -507,8 +506,7 @@ private GoogleMap gmap;
 
             @Override
             public void exceptioncall(Exception ex) {
-                // The dialog is not dismissed here, and it cannot be cancelled, so it stays on
-                // screen after an exception.
+                dialog.dismiss();
                 Toast.makeText(pumping_status.this, "Async Exception", Toast.LENGTH_SHORT).show();
             }
         }, false).execute(
