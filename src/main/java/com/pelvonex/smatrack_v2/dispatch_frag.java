@@ -74,7 +74,7 @@ public class dispatch_frag extends Fragment
         searchView = view.findViewById(R.id.searchView);
         // The stored value is semicolon separated. For "C1;x;P9;Name;U5", cust_code is C1,
         // prod_code is P9, cust_name is Name and user_id is U5; index 1 is not read here.
-        app = getActivity().getSharedPreferences("app_basics", Context.MODE_PRIVATE).getString("Key","na;na");
+        app = getActivity().getSharedPreferences("app_basics", Context.MODE_PRIVATE).getString("Key","na;na;na;na;na");
         cust_name = app.split(";")[3];
         cust_code = app.split(";")[0];
         prod_code = app.split(";")[2];
