@@ -567,12 +567,14 @@ public class fuel_dashboard_p2_refil extends AppCompatActivity {
                 bm.compress(Bitmap.CompressFormat.JPEG, 100,  fOut);
                 fOut.flush();
                 fOut.close();
+                Toast.makeText(this,"Report Saved Successfully!",Toast.LENGTH_SHORT).show();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
             }
-            Toast.makeText(this,"Report Saved Successfully!",Toast.LENGTH_SHORT).show();
             // This puts back the value text size that was enlarged to 12 only for the capture,
             // restoring the 18 set on the data set.
             data.setValueTextSize(18f);
