@@ -142,7 +142,7 @@ public class BatchingPlantTest {
     }
 
     @Test
-    public void dayWithoutBatchesHidesTheChart() {
+    public void dayWithoutBatchesHidesTheChartAndEmptiesTheList() {
         openRow("Last Day Production");
         Bp_prod_day day = (Bp_prod_day) host.current;
         shadowOf(day).clickMenuItem(R.id.calender);
@@ -154,6 +154,7 @@ public class BatchingPlantTest {
         host.waitFor(() -> "0.00 Cu.m".equals(text(day.getWindow().getDecorView(), R.id.prod_month)));
         assertEquals("7 March 2024", text(day.getWindow().getDecorView(), R.id.dateview));
         assertEquals(View.GONE, day.barChart.getVisibility());
+        assertEquals("", rows(day.Clist.getAdapter(), true));
     }
 
     @Test

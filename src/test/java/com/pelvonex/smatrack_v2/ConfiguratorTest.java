@@ -241,6 +241,24 @@ public class ConfiguratorTest {
     }
 
     @Test
+    public void theChosenApplicationGivesTheModelsAndTheFormsApplication() {
+        configurator_screen screen = openConfigurator("monster", "mon@123");
+        Spinner apps = screen.findViewById(R.id.mac_model);
+        host.waitFor(() -> spinnerItems(apps).equals(List.of("Batching Plant", "Concrete Pump")));
+        assmb_det_screen form = (assmb_det_screen) open(pickBatch(screen, "CP30", "B2401"), 0);
+        assertEquals("Batching Plant", text(form, R.id.det_app_name));
+        form.finish();
+        back(screen);
+
+        apps.setSelection(1);
+        ListView list = pickBatch(screen, "SP 1800", "B2501");
+        host.waitFor(() -> imeis(list).equals(List.of("861230050000011")));
+        form = (assmb_det_screen) open(list, 0);
+        assertEquals("Concrete Pump", text(form, R.id.det_app_name));
+        assertEquals("sp 1800", text(form, R.id.det_mac_type));
+    }
+
+    @Test
     public void scanningAQrCodeOpensTheFormOfItsImei() {
         configurator_screen screen = openConfigurator("skyline", "sky@123");
         pickBatch(screen, "CP30", "B2401");
@@ -378,6 +396,8 @@ public class ConfiguratorTest {
         ((EditText) detail.findViewById(R.id.change_mac_sl)).setText("SCP2012");
         detail.findViewById(R.id.save).performClick();
         waitForToast("Successfully Updated");
+        // The M/C serial that the row handed on, not changed here, stays stored.
+        assertEquals("SCP200201", AppHost.context().getSharedPreferences("mc_sl_no", 0).getString("mc_sl", ""));
         back(screen);
 
         screen.findViewById(R.id.button_img).performClick();
@@ -385,7 +405,7 @@ public class ConfiguratorTest {
     }
 
     @Test
-    public void historyOfACustomerWithoutMachinesOrAnUnknownNameShowsNoList() {
+    public void historySearchesATypedNameAndShowsNoListForNoMachinesOrAnUnknownName() {
         configurator_screen screen = openConfigurator("monster", "mon@123");
         ListView list = customerMachines(screen, "Acme Machinery Ltd");
         waitForToast("No Machines Found");
@@ -394,6 +414,11 @@ public class ConfiguratorTest {
         names.setText("Nobody Ltd");
         screen.findViewById(R.id.button_img).performClick();
         assertEquals("Choose a correct Customer", String.valueOf(names.getError()));
+
+        // A name typed in full, not picked from the dropdown, searches that customer.
+        names.setText("Skyline Infra Projects");
+        screen.findViewById(R.id.button_img).performClick();
+        host.waitFor(() -> serials(list).size() == 3);
     }
 
     @Test

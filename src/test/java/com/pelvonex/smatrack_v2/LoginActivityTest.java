@@ -1,13 +1,17 @@
 package com.pelvonex.smatrack_v2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.RadioButton;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -17,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -58,6 +63,15 @@ public class LoginActivityTest {
         assertEquals("skyline;sky@123;Customer", prefs.getString("cred", ""));
         assertEquals("1;1;0;1;0", prefs.getString("config_access", ""));
         assertEquals("1", prefs.getString("config", ""));
+    }
+
+    @Test
+    public void backAsksBeforeLeavingTheApp() {
+        login.onBackPressed();
+        assertFalse(login.isFinishing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.run(Duration.ofMillis(50));
+        assertTrue(login.isFinishing());
     }
 
     @Test

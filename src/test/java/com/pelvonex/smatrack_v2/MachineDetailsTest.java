@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -173,6 +174,14 @@ public class MachineDetailsTest {
         host.run(Duration.ofSeconds(1));
         assertEquals(9, liveRows(values).size());
         assertEquals(1, map(root).getMarkers().size());
+
+        // Paused and resumed, as when another screen comes in front and goes: the values are
+        // still fetched again every two minutes.
+        live.onPause();
+        live.onResume();
+        ((TextView) root.findViewById(R.id.gsm_percent)).setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        host.waitFor(() -> "80.0%".equals(text(root, R.id.gsm_percent)));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.pelvonex.smatrack_v2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,7 +10,10 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageButton;
 import android.widget.ListView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -128,6 +132,16 @@ public class OemTest {
         assertEquals("Skyline Infra Projects", started.getStringExtra("cust_name"));
         assertEquals("Maharashtra", started.getStringExtra("state"));
         assertEquals("D001", started.getStringExtra("dealer"));
+
+        // The customer's machines have an up arrow, no drawer: it goes back.
+        MainActivity main = (MainActivity) host.start(started);
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(main.isFinishing());
     }
 
     @Test
