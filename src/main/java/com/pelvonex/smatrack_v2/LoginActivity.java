@@ -289,7 +289,7 @@ public class LoginActivity extends AppCompatActivity {
 
                                     setNotify(custCode.toLowerCase(Locale.ROOT));
 
-                                    SharedPreferences sp = getSharedPreferences("app_basics", 0);
+                                    SharedPreferences sp = getSharedPreferences("app_basics", MODE_PRIVATE);
                                     SharedPreferences.Editor edik = sp.edit();
 
                                     edik.putString("Key", custCode + ";" + uname.getText().toString() + ";" + prodCode + ";" + custName + ";" + user_id+";" + who);
@@ -389,7 +389,7 @@ public class LoginActivity extends AppCompatActivity {
     public void signout_activity() {
 
         try {
-            SharedPreferences sp = getSharedPreferences("app_basics", 0);
+            SharedPreferences sp = getSharedPreferences("app_basics", MODE_PRIVATE);
             SharedPreferences.Editor edik = sp.edit();
 
             edik.putString("cred", "na" + ";" + "na");
@@ -406,7 +406,7 @@ public class LoginActivity extends AppCompatActivity {
         try {
             pd.dismiss();
 
-            SharedPreferences fcm = getSharedPreferences("fcm", 0);
+            SharedPreferences fcm = getSharedPreferences("fcm", MODE_PRIVATE);
             SharedPreferences.Editor edit = fcm.edit();
 
             FirebaseMessaging.getInstance().subscribeToTopic("gen_notify").addOnCompleteListener(new OnCompleteListener<Void>() {

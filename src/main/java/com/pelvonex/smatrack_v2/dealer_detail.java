@@ -112,7 +112,7 @@ public class dealer_detail extends AppCompatActivity {
             }
             // This is the M/C serial stored by the last successful update. It is empty until one
             // has succeeded.
-            SharedPreferences pref = getSharedPreferences("mc_sl_no", 0);
+            SharedPreferences pref = getSharedPreferences("mc_sl_no", MODE_PRIVATE);
             String mc_sl = pref.getString("mc_sl", "");
 
             // The loaded value is kept separately so that unticking check_mc_sl can put it back in
@@ -123,14 +123,14 @@ public class dealer_detail extends AppCompatActivity {
             mac_type.setText(type);
             inst_date.setText(date);
 
-            app = (getSharedPreferences("app_basics", 0)).getString("Key", "na;na");
+            app = (getSharedPreferences("app_basics", MODE_PRIVATE)).getString("Key", "na;na");
             String[] str = app.split(";");
             // Assumes the "app_basics" value has at least five ';'-separated parts. The default
             // "na;na" has only two, which raises ArrayIndexOutOfBoundsException. The outer catch
             // swallows it, and the rest of onCreate is skipped.
             user_id = str[4];
 
-            getSharedPreferences("loginDat", 0);
+            getSharedPreferences("loginDat", MODE_PRIVATE);
 
             ed_type.setText(type);
             ed_sl.setText(sl);
@@ -435,7 +435,7 @@ public class dealer_detail extends AppCompatActivity {
                                 // runs, because the activity only finishes later.
                                 dealer_detail.this.onBackPressed();
                                 // Save mc_sl in SharedPreferences
-                                SharedPreferences pref = getSharedPreferences("mc_sl_no", 0);
+                                SharedPreferences pref = getSharedPreferences("mc_sl_no", MODE_PRIVATE);
                                 SharedPreferences.Editor editor = pref.edit();
                                 // Stores the value that was sent. If check_mc_sl was not ticked,
                                 // the serial loaded at start is kept.

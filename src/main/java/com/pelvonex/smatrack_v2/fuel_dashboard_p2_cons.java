@@ -107,7 +107,7 @@ public class fuel_dashboard_p2_cons extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            whichOEM = getSharedPreferences("app_basics", 0).getString("app", "na");
+            whichOEM = getSharedPreferences("app_basics", MODE_PRIVATE).getString("app", "na");
 
             switch (whichOEM) {
                 case "schwing":
@@ -131,7 +131,7 @@ public class fuel_dashboard_p2_cons extends AppCompatActivity {
                     break;
             }
 
-            app_mode = getSharedPreferences("app_basics", 0).getString("app_mode", "0");
+            app_mode = getSharedPreferences("app_basics", MODE_PRIVATE).getString("app_mode", "0");
             dateValTitle = findViewById(R.id.dateValTitle);
             save_chart = findViewById(R.id.save_chart);
             chartCard = findViewById(R.id.chartCard);

@@ -163,7 +163,7 @@ public class history_frag extends Fragment{
                     machineData data = (machineData) listView.getAdapter().getItem(pos);
                     // The selected machine serial is also stored in preferences "mc_sl_no" for
                     // later screens.
-                    SharedPreferences sh_mc_sl = requireActivity().getSharedPreferences("mc_sl_no", 0);
+                    SharedPreferences sh_mc_sl = requireActivity().getSharedPreferences("mc_sl_no", Context.MODE_PRIVATE);
                     SharedPreferences.Editor mc = sh_mc_sl.edit();
                     mc.putString("mc_sl",data.getMc_mac_sl());
                     mc.apply();

@@ -119,7 +119,7 @@ public class walk_mode_dashboard extends AppCompatActivity implements View.OnCli
             }
 
             // here is preference code for segregation
-            SharedPreferences basic_settings = getSharedPreferences("app_basics", 0);
+            SharedPreferences basic_settings = getSharedPreferences("app_basics", MODE_PRIVATE);
             // "na" is the fallback when no OEM has been stored. It matches no case in the switch
             // below.
             whichOEM = basic_settings.getString("app", "na");

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -397,7 +398,7 @@ public class ConfiguratorTest {
         detail.findViewById(R.id.save).performClick();
         waitForToast("Successfully Updated");
         // The M/C serial that the row handed on, not changed here, stays stored.
-        assertEquals("SCP200201", AppHost.context().getSharedPreferences("mc_sl_no", 0).getString("mc_sl", ""));
+        assertEquals("SCP200201", AppHost.context().getSharedPreferences("mc_sl_no", Context.MODE_PRIVATE).getString("mc_sl", ""));
         back(screen);
 
         screen.findViewById(R.id.button_img).performClick();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -147,7 +148,7 @@ public class MachineListTest {
         MainActivity main = openAsOem("Tamil Nadu", "Southern Machinery", "Deccan Readymix");
         host.waitFor(() -> list(main).getAdapter() != null);
         assertEquals(List.of("SP 1800|SCP2003|TN09EF2003|55 %|1420.3 hrs.|9870.00 Km|"), rows(list(main)));
-        assertEquals("C002", AppHost.context().getSharedPreferences("oem", 0).getString("code", ""));
+        assertEquals("C002", AppHost.context().getSharedPreferences("oem", Context.MODE_PRIVATE).getString("code", ""));
 
         Toolbar toolbar = main.findViewById(R.id.toolbar);
         host.waitFor(() -> toolbar.getMenu().findItem(R.id.action_refresh) != null);
