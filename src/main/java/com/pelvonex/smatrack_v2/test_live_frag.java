@@ -50,7 +50,6 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
@@ -74,8 +73,6 @@ public class test_live_frag extends Fragment implements OnMapReadyCallback {
 
     Context con;
     private Runnable updateTextRunnable;
-    String formattedMonth, formattedday, formattedhours, formattedmin, formattedsec;
-    int year;
     String time_val = "";
     TextView gsm_percent,
             last_updateVal, mac_ser, mac_ID, startbatchclick;
@@ -127,19 +124,6 @@ public class test_live_frag extends Fragment implements OnMapReadyCallback {
                 pd.dismiss();
                 Toast.makeText(getActivity(), "Check Internet!", Toast.LENGTH_SHORT).show();
             }
-            Calendar cal = Calendar.getInstance();
-            year = cal.get(Calendar.YEAR);
-            formattedMonth = String.format("%02d", (cal.get(Calendar.MONTH) + 1));
-            formattedday = String.format("%02d", (cal.get(Calendar.DAY_OF_MONTH)));
-            formattedhours = String.format("%02d", (cal.get(Calendar.HOUR_OF_DAY)));
-            formattedmin = String.format("%02d", (cal.get(Calendar.MINUTE)));
-            formattedsec = String.format("%02d", (cal.get(Calendar.SECOND)));
-            // Builds the local time as "yyyy-MM-dd HH:mm:ss", zero-padded to match the formatter
-            // used when the submit button compares it with time_val. The submit button refreshes
-            // it, so the 30-minute staleness check measures against when the button is pressed.
-            current_time = year + "-" + formattedMonth + "-" + formattedday + " "
-                    + formattedhours + ":" + formattedmin + ":" + formattedsec;
-
             updateTextRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -332,6 +316,8 @@ public class test_live_frag extends Fragment implements OnMapReadyCallback {
                 public void onClick(View view) {
                     if (check.equals("1")) {
                         formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+                        // The local time at the press, in the same pattern as time_val, so the
+                        // 30-minute staleness check measures against when the button is pressed.
                         current_time = LocalDateTime.now().format(formatter);
                         LocalDateTime localDateTime1;
                         LocalDateTime localDateTime2;
