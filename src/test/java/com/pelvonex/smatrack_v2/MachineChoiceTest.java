@@ -81,7 +81,8 @@ public class MachineChoiceTest {
     public void bottomBarSwitchesTheMake() {
         machine_choice home = openLoadedHome("skyline", "sky@123", "Customer");
         ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.xcmg);
-        host.waitFor(() -> "1".equals(text(home, R.id.total)) && products(grid(home)).equals("Excavator;"));
+        host.waitFor(() -> "1".equals(text(home, R.id.total)) && grid(home).getAdapter() != null
+                && products(grid(home)).equals("Excavator;"));
         assertEquals("0", text(home, R.id.inactive));
         assertEquals("xcmg", SplashScreenTest.prefs().getString("app", ""));
     }
