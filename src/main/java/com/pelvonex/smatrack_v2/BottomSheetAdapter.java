@@ -50,6 +50,26 @@ public class BottomSheetAdapter extends BottomSheetDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Thread.setDefaultUncaughtExceptionHandler(new CatchExHandler());
+        // A sheet the system recreates (after a rotation, say) comes through the empty
+        // constructor: its context is the new activity, and its values are those saved below.
+        if (savedInstanceState != null) {
+            context = getActivity();
+            String[] given = savedInstanceState.getStringArray("given");
+            say = given[0];
+            which_machine = given[1];
+            pdt_code = given[2];
+            user_id = given[3];
+            structure_list = savedInstanceState.getStringArrayList("structure_list");
+            data = (site_obj) savedInstanceState.getSerializable("data");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArray("given", new String[]{say, which_machine, pdt_code, user_id});
+        outState.putStringArrayList("structure_list", new ArrayList<>(structure_list));
+        outState.putSerializable("data", data);
     }
 
     @Override

@@ -70,7 +70,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
 
     /**
      * With this constructor every field keeps its default. id is 0, so no title, request body or
-     * item action is set up.
+     * item action is set up, unless onCreate takes the values back from a saved sheet.
      */
     public BottomSheetFragment() {
 
@@ -100,6 +100,29 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
         // This replaces the process-wide default handler, not one for this fragment only. It runs
         // again every time a sheet is created.
         Thread.setDefaultUncaughtExceptionHandler(new CatchExHandler());
+        // A sheet the system recreates (after a rotation, say) comes through the empty
+        // constructor: its context is the new activity, and its values are those saved below.
+        if (savedInstanceState != null) {
+            context = getActivity();
+            id = savedInstanceState.getInt("id");
+            titleColor = savedInstanceState.getInt("titleColor");
+            String[] given = savedInstanceState.getStringArray("given");
+            json_tag = given[0];
+            prod = given[1];
+            mac = given[2];
+            user_id = given[3];
+            mac_sl = given[4];
+            mac_type = given[5];
+            whichTheme = given[6];
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("id", id);
+        outState.putInt("titleColor", titleColor);
+        outState.putStringArray("given", new String[]{json_tag, prod, mac, user_id, mac_sl, mac_type, whichTheme});
     }
 
     /**

@@ -462,6 +462,8 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Intent intent = new Intent(MainActivity.this, MainActivity.class);
+                        // The product and the OEM's customer come with this screen's extras.
+                        intent.putExtras(getIntent());
                         startActivity(intent);
                         finish();
                     }

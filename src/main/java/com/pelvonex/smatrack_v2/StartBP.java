@@ -464,12 +464,12 @@ public class StartBP extends AppCompatActivity {
                                         }
                                     }
 
-                                    // Overwrites the status text set just above with the device's
-                                    // Wi-Fi IPv4 address, so that status is replaced immediately.
+                                    // The device's Wi-Fi IPv4 address goes on a line under the
+                                    // status text set just above.
                                     WifiManager wifiManager = (WifiManager) con.getSystemService(Context.WIFI_SERVICE);
                                     WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                                     String ipAddress = Formatter.formatIpAddress(wifiInfo.getIpAddress());
-                                    index.setText(ipAddress);
+                                    index.setText(index.getText() + "\n" + ipAddress);
 
                                     // When remaining is "0", a reset-batch request (type 3) is
                                     // sent on each refresh that sees zero, until the server

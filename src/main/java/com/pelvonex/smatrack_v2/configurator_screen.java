@@ -249,12 +249,13 @@ public class configurator_screen extends AppCompatActivity implements BottomNavi
         add_new.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                    takeChosenApplication();
                     if (selectedMachine == null) { Toast.makeText(context, "Check Internet Connectivity", Toast.LENGTH_SHORT).show(); return; }
                     Intent intent = new Intent(configurator_screen.this, assmb_det_screen.class);
                     intent.putExtra("cust_name", cust_name);
                     intent.putExtra("cust_code", cust_code);
                     // The new screen takes its app code and plant type from selectedMachine, which
-                    // the application-list reply sets.
+                    // the application-list reply sets and the Assembly tab's choice replaces.
                     intent.putExtra("appcode", selectedMachine.mac_code);
                     intent.putExtra("plant_ty", selectedMachine.mac_name);
 
@@ -293,6 +294,7 @@ public class configurator_screen extends AppCompatActivity implements BottomNavi
             } else {
                 // The scanned text is kept in check for the IMEI request and passed on as "imei".
                 check = intentResult.getContents();
+                takeChosenApplication();
                 if (((MyApplication) this.getApplicationContext()).networkStatus) {
                     machine_model(7);
                 }else {
@@ -303,6 +305,20 @@ public class configurator_screen extends AppCompatActivity implements BottomNavi
         }catch ( Exception e){
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The application chosen on the Assembly tab's spinner, while that tab shows, becomes the one
+     * the IMEI check sends (prod_code) and the next screen gets (selectedMachine). Its position
+     * indexes the same application list that this screen's own request filled.
+     */
+    private void takeChosenApplication() {
+        Spinner apps = findViewById(R.id.mac_model);
+        int position = apps == null ? -1 : apps.getSelectedItemPosition();
+        if (position < 0 || position >= mac_model_list1.size()) return;
+        selectedMachine = new machineData();
+        selectedMachine.mac_code = prod_code = mac_model_list1.get(position);
+        selectedMachine.mac_name = mac_model_list.get(position);
     }
 
     /**
@@ -482,7 +498,7 @@ public class configurator_screen extends AppCompatActivity implements BottomNavi
                                         // selectedMachine is rebuilt on every pass, so after the
                                         // loop it holds the last entry of the reply. The add
                                         // button and the scan result both read their app code and
-                                        // name from it.
+                                        // name from it, once the Assembly tab's choice replaces it.
                                         selectedMachine= new machineData();
                                         selectedMachine.mac_name = obj.getString("name");
                                         selectedMachine.mac_code = obj.getString("code");

@@ -828,8 +828,8 @@ public class fmb_920_playback extends FragmentActivity implements OnMapReadyCall
                     Toast.makeText(fmb_920_playback.this,"Error!",Toast.LENGTH_SHORT).show();
                 else{
                     // A "y" status can still come with empty lists, for example when json_sts is
-                    // "1" but "data" is empty. In that case get(0) throws and is caught below.
-                    if(result.equals("y")) {
+                    // "1" but "data" is empty. That is reported as no data, as no route is drawn.
+                    if(result.equals("y") && !listGeopoints.isEmpty()) {
                         recenter_card.setVisibility(View.VISIBLE);
                         mapPolyline = mMap.addPolyline(getPolyline(3, Color.BLUE));
 

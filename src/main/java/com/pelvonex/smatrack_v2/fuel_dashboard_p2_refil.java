@@ -55,6 +55,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -652,11 +653,9 @@ public class fuel_dashboard_p2_refil extends AppCompatActivity {
                                                 valX=Float.parseFloat(object.getString("l_cons"))/Float.parseFloat(object.getString("run"));
                                             }
                                             // The value is rounded to two places through
-                                            // String.format, which follows the default locale, so
-                                            // a locale with a comma decimal separator makes
-                                            // parseFloat throw and the whole response is dropped
-                                            // by the catch below.
-                                            float valY =Float.parseFloat(String.format("%.2f", valX));
+                                            // String.format in Locale.US, whose "." decimal
+                                            // separator parseFloat reads in any device locale.
+                                            float valY =Float.parseFloat(String.format(Locale.US, "%.2f", valX));
                                             values.add(new BarEntry((float) i, valY));
                                             if(rGroup.getCheckedRadioButtonId()==R.id.monthly){
                                                 month_fuels_list.add(new Monthly_fuel("Date : " + object.getString("date"),"","","", String.format("%.2f", valX)));

@@ -405,10 +405,10 @@ public class playback_screen extends AppCompatActivity {
                         switch (sts) {
                             case "1":
                                 JSONArray dt = js.getJSONArray("data");
-                                // The list is replaced only when the server returns at least one
-                                // row. With an empty array the previous list is kept.
+                                // The list is replaced by the rows of this reply, so an empty
+                                // array leaves nothing of an earlier range to play.
+                                macData.clear();
                                 if (dt.length() > 0) {
-                                    macData.clear();
                                     for (int i = 0; i < dt.length(); i++) {
                                         // This keeps the last rope position as the start point for
                                         // the translate animation when count is 1.

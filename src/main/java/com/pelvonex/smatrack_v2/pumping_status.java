@@ -254,9 +254,11 @@ private GoogleMap gmap;
             for (Marker marker : markers) {
                 builder.include(marker.getPosition());
             }
-            // Padding 0 puts the outer markers right at the edge of the view. newLatLngBounds
-            // needs the map laid out, which holds here because this runs from onMapReady or later.
-            final CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 0);
+            // Padding 0 puts the outer markers right at the edge of the view. onMapReady can come
+            // before the map view is laid out, so its size is given: the screen's width (the view
+            // matches its parent) and the layout's fixed height.
+            final CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(),
+                    getResources().getDisplayMetrics().widthPixels, mapView.getLayoutParams().height, 0);
             gmap.moveCamera(cu);
 
 

@@ -80,6 +80,13 @@ public class AppHost extends ExternalResource {
         }
     }
 
+    /** Recreates the activity in front with its saved state, as the host does on a rotation. */
+    public Activity recreate() {
+        controller.recreate();
+        current = controller.get();
+        return current;
+    }
+
     /** Brings up the activity the app started last, if any; returns the activity in front. */
     public Activity follow() {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -234,6 +234,7 @@ public class BatchingPlantReportsTest {
         View screen = start.getWindow().getDecorView();
         host.waitFor(() -> "M25".equals(BatchingPlantTest.text(screen, R.id.recipe_id)));
         assertEquals("0 Cu.m", BatchingPlantTest.text(screen, R.id.prod_qty_id));
+        assertTrue(BatchingPlantTest.text(screen, R.id.index).startsWith("Ready to Batch!\n"));
         assertEquals(1, start.listView.getAdapter().getCount());
 
         start.findViewById(R.id.click_layout).performClick();

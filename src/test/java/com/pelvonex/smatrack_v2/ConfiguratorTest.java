@@ -250,6 +250,11 @@ public class ConfiguratorTest {
         assertEquals("Batching Plant", text(form, R.id.det_app_name));
         form.finish();
         back(screen);
+        screen.findViewById(R.id.add_new).performClick();
+        form = (assmb_det_screen) host.follow();
+        assertEquals("Batching Plant", text(form, R.id.det_app_name));
+        form.finish();
+        back(screen);
 
         apps.setSelection(1);
         ListView list = pickBatch(screen, "SP 1800", "B2501");
@@ -257,6 +262,11 @@ public class ConfiguratorTest {
         form = (assmb_det_screen) open(list, 0);
         assertEquals("Concrete Pump", text(form, R.id.det_app_name));
         assertEquals("sp 1800", text(form, R.id.det_mac_type));
+        form.finish();
+        back(screen);
+        scan(screen, "861230050000011");
+        host.waitFor(() -> host.follow() instanceof assmb_det_screen);
+        assertEquals("Concrete Pump", text(host.current, R.id.det_app_name));
     }
 
     @Test

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -188,7 +189,9 @@ public class FuelDashboardTest {
         assertEquals("2024 79.5 17.0 4.68;2025 186.0 37.0 5.03;", rows(list));
     }
 
+    /** In a locale whose decimal separator is a comma, as many devices have. */
     @Test
+    @Config(qualifiers = "de-rDE")
     public void aConsumptionRowOpensItsRateChart() {
         fuel_dashboard_p2_cons cons = openConsumption();
         RecyclerView list = cons.findViewById(R.id.listOfCons);

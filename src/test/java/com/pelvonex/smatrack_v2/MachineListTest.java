@@ -203,11 +203,15 @@ public class MachineListTest {
     @Test
     public void darkSwitchRestartsTheListInNightMode() {
         MainActivity main = openLoaded("skyline", "sky@123", "Customer", "schwing", "Concrete Pump");
+        List<String> machines = rows(list(main));
         ((SwitchCompat) main.findViewById(R.id.darkSwitch)).setChecked(true);
         host.waitFor(() -> host.follow() != main);
         assertEquals("1", SplashScreenTest.prefs().getString("app_mode", ""));
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         assertTrue(((SwitchCompat) host.current.findViewById(R.id.darkSwitch)).isChecked());
+        MainActivity night = (MainActivity) host.current;
+        host.waitFor(() -> list(night).getAdapter() != null);
+        assertEquals(machines, rows(list(night)));
     }
 
     @Test

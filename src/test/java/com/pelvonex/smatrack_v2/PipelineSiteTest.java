@@ -112,14 +112,18 @@ public class PipelineSiteTest {
         host.waitFor(() -> sites.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof BottomSheetAdapter));
 
         longPress(sites, 1, DialogInterface.BUTTON_POSITIVE);
-        BottomSheetAdapter update = sheet(sites);
+        sheet(sites);
+        // A rotation recreates the screen and the open sheet, which keeps its site and its mode.
+        site_details_activity turned = (site_details_activity) host.recreate();
+        BottomSheetAdapter update = sheet(turned);
         assertEquals("UPDATE SITE", update.binding.sheetTitle.getText().toString());
+        assertEquals("14", update.binding.hPipe2m.getText().toString());
         update.binding.structType.setSelection(2);
         update.binding.gang.setText("Gang E");
         update.binding.submitBtn.performClick();
-        host.waitFor(() -> rows(sites).equals("Building;Tunnel;"));
-        assertEquals("Gang E", sites.site_obj_list.get(1).gang);
-        assertEquals("14", sites.site_obj_list.get(1).h_pipe_2m);
+        host.waitFor(() -> rows(turned).equals("Building;Tunnel;"));
+        assertEquals("Gang E", turned.site_obj_list.get(1).gang);
+        assertEquals("14", turned.site_obj_list.get(1).h_pipe_2m);
     }
 
     @Test

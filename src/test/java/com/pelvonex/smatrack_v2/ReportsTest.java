@@ -149,6 +149,16 @@ public class ReportsTest {
         assertEquals("Engine Hours", ((reportListItem) list.getAdapter().getItem(1)).getVal());
         assertEquals("Pumping Shift", ((reportListItem) list.getAdapter().getItem(2)).getVal());
         assertEquals(View.GONE, sheet.getDialog().findViewById(R.id.nodata).getVisibility());
+
+        // A rotation recreates the live screen and the sheet, which loads the same reports again.
+        machine_live_det turned = (machine_live_det) host.recreate();
+        host.waitFor(() -> fragment(turned, BottomSheetFragment.class) != null
+                && fragment(turned, BottomSheetFragment.class).getDialog() != null);
+        Dialog again = fragment(turned, BottomSheetFragment.class).getDialog();
+        ListView reports = again.findViewById(R.id.list);
+        host.waitFor(() -> reports.getAdapter() != null);
+        assertEquals(3, reports.getAdapter().getCount());
+        assertEquals("SCP2001 - SP 1800 (Reports) ", ((TextView) again.findViewById(R.id.title)).getText().toString());
     }
 
     @Test

@@ -17,8 +17,8 @@ public final class CameraUpdateFactory {
         return new CameraUpdate(latLng);
     }
 
-    /** Centres on the bounds, as there is no drawn map to fit them to. */
-    public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
+    /** Centres on the bounds, as there is no drawn map of the given size to fit them to. */
+    public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int width, int height, int padding) {
         LatLng center = new LatLng((bounds.southwest.latitude + bounds.northeast.latitude) / 2,
                 (bounds.southwest.longitude + bounds.northeast.longitude) / 2);
         return new CameraUpdate(center);
