@@ -72,6 +72,11 @@ public class ReportsTest {
     BottomSheetFragment openSheet() {
         machine_live_det live = MachineDetailsTest.openLive(host, "schwing", "Concrete Pump", "SCP2001");
         shadowOf(live).clickMenuItem(R.id.reports);
+        return loaded(live);
+    }
+
+    /** Waits for the live screen's sheet to show and list its reports. */
+    BottomSheetFragment loaded(machine_live_det live) {
         host.waitFor(() -> fragment(live, BottomSheetFragment.class) != null
                 && fragment(live, BottomSheetFragment.class).getDialog() != null);
         BottomSheetFragment sheet = fragment(live, BottomSheetFragment.class);
@@ -151,13 +156,8 @@ public class ReportsTest {
         assertEquals(View.GONE, sheet.getDialog().findViewById(R.id.nodata).getVisibility());
 
         // A rotation recreates the live screen and the sheet, which loads the same reports again.
-        machine_live_det turned = (machine_live_det) host.recreate();
-        host.waitFor(() -> fragment(turned, BottomSheetFragment.class) != null
-                && fragment(turned, BottomSheetFragment.class).getDialog() != null);
-        Dialog again = fragment(turned, BottomSheetFragment.class).getDialog();
-        ListView reports = again.findViewById(R.id.list);
-        host.waitFor(() -> reports.getAdapter() != null);
-        assertEquals(3, reports.getAdapter().getCount());
+        Dialog again = loaded((machine_live_det) host.recreate()).getDialog();
+        assertEquals(3, ((ListView) again.findViewById(R.id.list)).getAdapter().getCount());
         assertEquals("SCP2001 - SP 1800 (Reports) ", ((TextView) again.findViewById(R.id.title)).getText().toString());
     }
 
